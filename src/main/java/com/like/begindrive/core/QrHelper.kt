@@ -1,0 +1,35 @@
+package com.like.begindrive.core
+
+import android.graphics.Bitmap
+
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
+import com.luck.picture.lib.tools.BitmapUtils
+
+import java.io.File
+
+class QrHelper {
+	fun createQr(content: String, path: String) {
+		val writer = QRCodeWriter()
+		val matrix = writer.encode(content, BarcodeFormat.QR_CODE, 400, 400)
+		val QR_WIDTH = 400
+		val QR_HEIGHT = 400
+		val pixels = IntArray(QR_WIDTH * QR_HEIGHT)
+		for (y in 0 until QR_HEIGHT) {
+			for (x in 0 until QR_WIDTH) {
+				if (matrix[x, y]) {
+					pixels[y * QR_WIDTH + x] = -0x1000000
+				} else {
+					pixels[y * QR_WIDTH + x] = -0x1
+				}
+			}
+		}
+		val bitmap = Bitmap.createBitmap(QR_WIDTH, QR_HEIGHT, Bitmap.Config.ARGB_8888)
+		bitmap.setPixels(pixels, 0, QR_WIDTH, 0, 0, QR_WIDTH, QR_HEIGHT)
+		BitmapUtils.saveBitmapFile(bitmap, File(path))
+	}
+
+	companion object {
+		val INSTANCE = QrHelper()
+	}
+}

@@ -1,0 +1,16 @@
+package com.like.begindrive.feature.vip
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.like.begindrive.R
+
+class VipQAAdapter(data: List<QA>?) :
+    BaseQuickAdapter<QA, BaseViewHolder>(R.layout.item_qa, data) {
+    override fun convert(holder: BaseViewHolder, item: QA) {
+        val layoutPosition = holder.layoutPosition
+        holder.setText(R.id.tvQuestion, item.question)
+            .setText(R.id.tvAnswer, item.answer)
+            .setGone(R.id.divider, layoutPosition == data.size - 1)
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.like.begindrive.retrofit
+
+/**
+ * 参数设置
+ */
+class DataConfig {
+    companion object {
+        //微信appid
+        const val WX_APPID = "YOUR_WX_APPID"
+
+        //api请求地址
+        const val API_URL = "http://api.service.example/"
+
+        //图片请求地址
+        const val IMG_BASE_URL = "${API_URL}api/common/download"
+
+        //OSS地址
+        const val OSS_BASE_URL = "http://static.service.example/"
+
+        //接口超时的时间
+        const val TIMEOUT: Long = 60
+    }
+}
