@@ -4,7 +4,6 @@ import android.graphics.Bitmap
 
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
-import com.luck.picture.lib.tools.BitmapUtils
 
 import java.io.File
 
@@ -26,7 +25,7 @@ class QrHelper {
 		}
 		val bitmap = Bitmap.createBitmap(QR_WIDTH, QR_HEIGHT, Bitmap.Config.ARGB_8888)
 		bitmap.setPixels(pixels, 0, QR_WIDTH, 0, 0, QR_WIDTH, QR_HEIGHT)
-		BitmapUtils.saveBitmapFile(bitmap, File(path))
+		File(path).outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 80, it) }
 	}
 
 	companion object {

@@ -1,0 +1,10 @@
+// Stand-in for PhotoView: the app only shows an image in it, so a plain ImageView (no zoom gestures).
+package com.github.chrisbanes.photoview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class PhotoView extends ImageView {
+    public PhotoView(Context context, AttributeSet attrs) { super(context, attrs); }
+}
