@@ -210,11 +210,11 @@ class Updater(
 	}
 
 	private fun downloadApk(updateData: UpdateData) {
-		downloadDlg.downloadUrl = "http://api.drivequiz.example/api/common/download?id=" + updateData.fileid
+		downloadDlg.setDownloadUrl("http://api.drivequiz.example/api/common/download?id=" + updateData.fileid)
 		downloadDlg.isCancelable = false
 		// 注意，单位(M)
 		updateData.appsize = updateData.appsize.replace("M", "")
-		downloadDlg.totalSize = updateData.appsize.toDouble().times(1024 * 1024).toLong()
+		downloadDlg.setTotalSize(updateData.appsize.toDouble().times(1024 * 1024).toLong())
 		downloadDlg.show(fragmentManager, "download_dlg")
 	}
 }

@@ -37,7 +37,7 @@ class AccountManageActivity : BaseActivity(),View.OnClickListener {
 
     private fun initView() {
         BarUtils.setStatusBarLightMode(this, true)
-        findViewById<Toolbar>(R.id.toolbar).title = "个人资料"
+        findViewById<Toolbar>(R.id.toolbar).setTitle("个人资料")
         findViewById<Toolbar>(R.id.toolbar).setLeftAsBack(this)
     }
 
@@ -62,12 +62,12 @@ class AccountManageActivity : BaseActivity(),View.OnClickListener {
     private fun getUserInfo() {
         m.modal.showLoading(supportFragmentManager)
         // A logged-in user is required, because userInfo is dereferenced with !!.
-        userService.getUserInfo(UserHandler.INSTANCE.userInfo!!.id).enqueue(object : CommonCallback<UserInfo>() {
+        userService.getUserInfo(UserHandler.INSTANCE.getUserInfo()!!.id).enqueue(object : CommonCallback<UserInfo>() {
             override fun onRespSuccess(data: CommonResp<UserInfo>) {
                 super.onRespSuccess(data)
                 userDetail = data.data
                 // The cached user is replaced, so later reads elsewhere see the fresh profile.
-                UserHandler.INSTANCE.userInfo = data.data
+                UserHandler.INSTANCE.setUserInfo(data.data)
                 setupView()
             }
 
@@ -110,11 +110,11 @@ class AccountManageActivity : BaseActivity(),View.OnClickListener {
         // userDetail must already be loaded. coachId and isBook are sent back unchanged from the
         // loaded profile.
         userService.updateUserInfo(findViewById<EditText>(R.id.etAddress).text.toString(), userDetail!!.coachId,findViewById<EditText>(R.id.etId).text.toString(),userDetail!!.isBook,
-            userId = UserHandler.INSTANCE.userId,
+            userId = UserHandler.INSTANCE.getUserId(),
             username = findViewById<EditText>(R.id.etName).text.toString()).enqueue(object : CommonCallback<UserInfo>() {
             override fun onRespSuccess(data: CommonResp<UserInfo>) {
                 super.onRespSuccess(data)
-                UserHandler.INSTANCE.userInfo = data.data
+                UserHandler.INSTANCE.setUserInfo(data.data)
                 userDetail = data.data
                 // Listeners match on the "onUserInfoRefresh" name.
                 EventBus.getDefault().post(CommonEvent("onUserInfoRefresh",data.data))

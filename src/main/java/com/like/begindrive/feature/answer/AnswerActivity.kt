@@ -56,7 +56,7 @@ class AnswerActivity : BaseActivity(), View.OnClickListener, OnPageChangeListene
     private val uiHandler = AnswerUIHandler.INSTANCE
 
     lateinit var questionAnswerAdapter: QuestionAnswerAdapter
-    private val subjectIndexAdapter = SubjectIndexAdapter(null)
+    private val subjectIndexAdapter = SubjectIndexAdapter(mutableListOf())
     private lateinit var bottomSheetBehavior: BottomSheetBehavior<LinearLayout>
     lateinit var questionService: QuestionService
     var totalQuestionNum: Long = 0 //总题目
@@ -106,8 +106,8 @@ class AnswerActivity : BaseActivity(), View.OnClickListener, OnPageChangeListene
         answerMode = intent.getStringExtra(EXTRA_ANSWER_MODE) ?: "order"
         val subjectType = intent.getIntExtra(EXTRA_SUBJECT, 1)
 
-        questionAnswerAdapter = QuestionAnswerAdapter(answerMode, subjectType, null)
-        questionBanner.setAdapter(questionAnswerAdapter)
+        questionAnswerAdapter = QuestionAnswerAdapter(answerMode, subjectType, mutableListOf())
+        findViewById<com.youth.banner.Banner<QuestionDetail, QuestionAnswerAdapter>>(R.id.questionBanner).setAdapter(questionAnswerAdapter)
 
         // Both handlers are picked by answer mode, and both must exist before setupViewByMode and
         // initData use them.
@@ -117,15 +117,15 @@ class AnswerActivity : BaseActivity(), View.OnClickListener, OnPageChangeListene
         setupViewByMode()
 
         questionService = QuestionService(
-            m.questionDaoSession.examQuestionDao,
-            m.defaultDaoSession.questionExtraDao,
-            m.defaultDaoSession.answerRecordDao
+            m.getQuestionDaoSession().examQuestionDao,
+            m.getDefaultDaoSession().questionExtraDao,
+            m.getDefaultDaoSession().answerRecordDao
         )
 
         logicHandler.initData(this)
 
         // The countdown starts only in modes whose state handler shows it.
-        if(stateHandler.isShowCountdown){
+        if(stateHandler.isShowCountdown()){
             logicHandler.startCountdown(object: CountDownTimer.CountDownListener{
                 override fun onTick(millUntilFinished: Long) {
                     val minutes = (millUntilFinished / 1000 / 60)
@@ -152,17 +152,17 @@ class AnswerActivity : BaseActivity(), View.OnClickListener, OnPageChangeListene
 
     private fun setupViewByMode() {
         uiHandler
-            .showTitle(stateHandler.isShowTitle, tvTitle)
-            .showCountdown(stateHandler.isShowCountdown, llCountdown)
-            .showRecitation(stateHandler.isShowRecitation, llMode)
-            .showCollect(stateHandler.isShowCollect, llCollect)
-            .showSubmit(stateHandler.isShowSubmit, tvSubmit)
+            .showTitle(stateHandler.isShowTitle(), tvTitle)
+            .showCountdown(stateHandler.isShowCountdown(), llCountdown)
+            .showRecitation(stateHandler.isShowRecitation(), llMode)
+            .showCollect(stateHandler.isShowCollect(), llCollect)
+            .showSubmit(stateHandler.isShowSubmit(), tvSubmit)
             .showBottomNum(
-                stateHandler.isShowBottomNum,
+                stateHandler.isShowBottomNum(),
                 ivCorrect, tvCorrect, ivWrong, tvWrong
             )
             .showController(
-                stateHandler.isShowController,
+                stateHandler.isShowController(),
                 questionBanner.viewPager2,
                 llController
             )
@@ -278,7 +278,7 @@ class AnswerActivity : BaseActivity(), View.OnClickListener, OnPageChangeListene
                     // other value as neither.
                     correctNum = 0
                     errorNum = 0
-                    questionAnswerAdapter.allData.forEach {
+                    questionAnswerAdapter.getAllData().forEach {
                         when (it.questionExtra.answerStatus) {
                             1 -> correctNum++
                             -1 -> errorNum++

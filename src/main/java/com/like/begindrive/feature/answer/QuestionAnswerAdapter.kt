@@ -136,7 +136,7 @@ class QuestionAnswerAdapter(answerMode: String, var subject: Int, data: MutableL
             lstAnswer.isFocusableInTouchMode = false
             lstAnswer.adapter = mAdapter
             val answers = questionHandler.getOptions(data.examQuestion)
-            mAdapter = AnswerOptionAdapter(answers)
+            mAdapter = AnswerOptionAdapter(answers.toMutableList())
             answerAdapterMap.put(position, mAdapter)
         }
         lstAnswer.adapter = mAdapter
@@ -210,7 +210,7 @@ class QuestionAnswerAdapter(answerMode: String, var subject: Int, data: MutableL
         val showMiss = stateHandler.isShowMiss(mode,data.examQuestion.optionType,data.answerRecord)
 
         answerUIHandler.showAnswer(showAnswer,holder)
-            .showAd(showAd,bannerList,position,holder)
+            .showAd(showAd,bannerList.toMutableList(),position,holder)
             .showSkill(showSkill,holder)
             .isVip(UserHandler.INSTANCE.isVip(subject),holder)
             .showAnalysis(showAna,holder)

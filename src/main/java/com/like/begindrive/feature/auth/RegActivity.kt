@@ -96,8 +96,8 @@ class RegActivity : BaseActivity(), View.OnClickListener {
         if (!validatePhone()) {
             return
         }
-        authService.sendVerCode(etPhone.text.toString(), 1).enqueue(object : CommonCallback<Any>() {
-            override fun onRespSuccess(data: CommonResp<Any>) {
+        authService.sendVerCode(etPhone.text.toString(), 1).enqueue(object : CommonCallback<Map<String, String>>() {
+            override fun onRespSuccess(data: CommonResp<Map<String, String>>) {
                 super.onRespSuccess(data)
                 tvSendCode.isEnabled = false
                 timeCount = TimeCount(60000, 1000, object : TimeCount.TimeListener {
@@ -130,13 +130,13 @@ class RegActivity : BaseActivity(), View.OnClickListener {
             override fun onRespSuccess(data: CommonResp<UserInfo>) {
                 super.onRespSuccess(data)
                 ModalUtils.INSTANCE.showToast("注册成功")
-                UserHandler.INSTANCE.userInfo = data.data
+                UserHandler.INSTANCE.setUserInfo(data.data)
             }
         })
     }
 
     private fun saveIsBook(isBook: Int) {
-        val userInfo = UserHandler.INSTANCE.userInfo
+        val userInfo = UserHandler.INSTANCE.getUserInfo()
         userInfo!!.isBook = isBook
         userService.updateUserInfo(
                 userInfo.address,
@@ -147,7 +147,7 @@ class RegActivity : BaseActivity(), View.OnClickListener {
                 userInfo.username).enqueue(object : CommonCallback<UserInfo>() {
             override fun onRespSuccess(data: CommonResp<UserInfo>) {
                 super.onRespSuccess(data)
-                UserHandler.INSTANCE.userInfo = data.data
+                UserHandler.INSTANCE.setUserInfo(data.data)
                 ActivityUtils.startActivity(MainActivity::class.java)
                 ActivityUtils.finishAllActivitiesExceptNewest()
             }

@@ -45,7 +45,7 @@ class MyCoachActivity : AppCompatActivity() {
     }
 
     private fun initData() {
-        userInfo = UserHandler.INSTANCE.userInfo
+        userInfo = UserHandler.INSTANCE.getUserInfo()
         setupView()
     }
 
@@ -82,7 +82,7 @@ class MyCoachActivity : AppCompatActivity() {
 
     // 订阅事件
     @Subscribe
-    fun onGetEvent(event: CommonEvent<*>) {
+    fun onGetEvent(event: CommonEvent) {
         when (event.eventName) {
             "bindCoach" -> {
                 val coach = event.data as Coach

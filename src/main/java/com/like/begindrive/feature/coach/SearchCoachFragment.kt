@@ -80,7 +80,7 @@ class SearchCoachFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun updateUserInfo(coach: Coach) {
-        val userInfo = UserHandler.INSTANCE.userInfo
+        val userInfo = UserHandler.INSTANCE.getUserInfo()
         userService.updateUserInfo(
             userInfo!!.address,
             coach.id,
@@ -90,7 +90,7 @@ class SearchCoachFragment : BaseFragment(), View.OnClickListener {
             userInfo.username).enqueue(object : CommonCallback<UserInfo>() {
             override fun onRespSuccess(data: CommonResp<UserInfo>) {
                 super.onRespSuccess(data)
-                UserHandler.INSTANCE.userInfo = data.data
+                UserHandler.INSTANCE.setUserInfo(data.data)
                 m.modal.showToast("绑定成功")
                 EventBus.getDefault().post(CommonEvent("bindCoach", coach))
             }

@@ -91,9 +91,9 @@ class CollectedSubjectFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun setupWrong() {
-        val carType = CarTypeHandler.INSTANCE.carType
+        val carType = CarTypeHandler.INSTANCE.getCarType()
         // Wrong answers are records for the current car type and subject whose AnswerStatus is -1.
-        val queryBuilder = m.defaultDaoSession.questionExtraDao.queryBuilder()
+        val queryBuilder = m.getDefaultDaoSession().questionExtraDao.queryBuilder()
                 .where(QuestionExtraDao.Properties.CarType.eq(carType),
                         QuestionExtraDao.Properties.Subject.eq(subject),
                         QuestionExtraDao.Properties.AnswerStatus.eq(-1))
@@ -112,9 +112,9 @@ class CollectedSubjectFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun setupCollected() {
-        val carType = CarTypeHandler.INSTANCE.carType
+        val carType = CarTypeHandler.INSTANCE.getCarType()
         // Collected questions are those flagged IsCollect for the current car type and subject.
-        val queryBuilder = m.defaultDaoSession.questionExtraDao.queryBuilder()
+        val queryBuilder = m.getDefaultDaoSession().questionExtraDao.queryBuilder()
                 .where(QuestionExtraDao.Properties.CarType.eq(carType),
                         QuestionExtraDao.Properties.Subject.eq(subject),
                         QuestionExtraDao.Properties.IsCollect.eq(true))
@@ -139,12 +139,12 @@ class CollectedSubjectFragment : BaseFragment(), View.OnClickListener {
             }
             toString()
         }
-        examService.getCollectErrorChapterList(ids, course, CarTypeHandler.INSTANCE.carType)
+        examService.getCollectErrorChapterList(ids, course, CarTypeHandler.INSTANCE.getCarType())
                 .enqueue(object : CommonCallback<List<Chapter>>() {
                     override fun onRespSuccess(data: CommonResp<List<Chapter>>) {
                         super.onRespSuccess(data)
                         // The chapter list from the response replaces the adapter's data.
-                        chapterAdapter.setNewInstance(data.data)
+                        chapterAdapter.setNewInstance(data.data.toMutableList())
                     }
 
                     override fun onComplete() {

@@ -106,9 +106,9 @@ class ExamFragment : BaseFragment(),
         m.getDefaultDaoSession().wrongRecordDao
         updater.checkUpdate(true, true)
         // Only subjects 1 and 4 share this updater. Subject 3 gets none.
-        subject1Fragment.updater = updater
-        subject4Fragment.updater = updater
-        requireView().findViewById<Banner>(R.id.banner).visibility = View.VISIBLE
+        subject1Fragment.setUpdater(updater)
+        subject4Fragment.setUpdater(updater)
+        requireView().findViewById<Banner<*, *>>(R.id.banner).visibility = View.VISIBLE
         requireView().findViewById<RelativeLayout>(R.id.rlAd).visibility = View.GONE
         getBanner()
     }
@@ -123,7 +123,7 @@ class ExamFragment : BaseFragment(),
             OptionsGroupHelper.OptionData(2, requireView().findViewById(R.id.llSubject3), null)
         )
 
-        groupHelper.listener = this
+        groupHelper.setListener(this)
         groupHelper.setCurrentOption(0)
         initLocation()
     }
@@ -158,7 +158,7 @@ class ExamFragment : BaseFragment(),
     private fun initAd() {
         val city = PropertiesHandler.INSTANCE.getValue("city", "")
         if (city == "扬州") {
-            requireView().findViewById<Banner>(R.id.banner).visibility = View.VISIBLE
+            requireView().findViewById<Banner<*, *>>(R.id.banner).visibility = View.VISIBLE
             requireView().findViewById<RelativeLayout>(R.id.rlAd).visibility = View.GONE
             getBanner()
         }
@@ -169,9 +169,9 @@ class ExamFragment : BaseFragment(),
      */
     private fun initBanner(data: List<com.like.begindrive.retrofit.resp.exam.Banner>) {
         examBannerAdapter = ExamBannerAdapter(data)
-        requireView().findViewById<Banner>(R.id.banner).setAdapter(examBannerAdapter)
+        requireView().findViewById<Banner<com.like.begindrive.retrofit.resp.exam.Banner, ExamBannerAdapter>>(R.id.banner).setAdapter(examBannerAdapter)
         // Clicks go to a list of banners that is replaced every time getBanner succeeds.
-        requireView().findViewById<Banner>(R.id.banner).setOnBannerListener { _, position ->
+        requireView().findViewById<Banner<com.like.begindrive.retrofit.resp.exam.Banner, ExamBannerAdapter>>(R.id.banner).setOnBannerListener { _, position ->
             if (examBannerAdapter == null) {
                 return@setOnBannerListener
             }

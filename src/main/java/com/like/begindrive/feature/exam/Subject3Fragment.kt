@@ -78,7 +78,7 @@ class Subject3Fragment : BaseFragment(), View.OnClickListener {
                 super.onRespSuccess(data)
                 // setNewInstance replaces the whole list rather than appending, so each successful
                 // response resets it.
-                vdoAdapter.setNewInstance(data.data)
+                vdoAdapter.setNewInstance(data.data.toMutableList())
             }
         })
     }

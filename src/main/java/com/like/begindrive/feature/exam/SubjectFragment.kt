@@ -122,14 +122,14 @@ class SubjectFragment : BaseFragment(), View.OnClickListener {
         val carType = CarTypeHandler.INSTANCE.getCarType()
         // Total comes from the question database and answered from the default database. Both are
         // filtered by the same car type and subject, and shown as answered/total, e.g. "120/1500".
-        val count = getM().questionDaoSession.examQuestionDao.queryBuilder()
+        val count = m.getQuestionDaoSession().examQuestionDao.queryBuilder()
             .where(
                 ExamQuestionDao.Properties.CarType.eq(carType),
                 ExamQuestionDao.Properties.Subject.eq(subjectType)
             ).count()
 
         // 获取某个车type和科目type下已经作答的数量
-        val count1 = getM().defaultDaoSession.questionExtraDao.queryBuilder()
+        val count1 = m.getDefaultDaoSession().questionExtraDao.queryBuilder()
             .where(
                 QuestionExtraDao.Properties.CarType.eq(carType),
                 QuestionExtraDao.Properties.Subject.eq(subjectType),
@@ -171,8 +171,8 @@ class SubjectFragment : BaseFragment(), View.OnClickListener {
             rlExamSort -> {
                 NavigateHandler.INSTANCE.navigateToPractice(
                     title = "顺序练习",
-                    type = "practice_order",
-                    subjectCode = subjectType
+                    answerMode = "practice_order",
+                    subject = subjectType
                 )
             }
             rlExamMock -> {
@@ -189,8 +189,8 @@ class SubjectFragment : BaseFragment(), View.OnClickListener {
                 if (!checkVip()) return
                 NavigateHandler.INSTANCE.navigateToPractice(
                     title = "答题技巧",
-                    type = "practice_skill",
-                    subjectCode = subjectType
+                    answerMode = "practice_skill",
+                    subject = subjectType
                 )
             }
             llSelected -> {
@@ -202,8 +202,8 @@ class SubjectFragment : BaseFragment(), View.OnClickListener {
             llRandom -> {
                 NavigateHandler.INSTANCE.navigateToPractice(
                     title = "随机练习",
-                    type = "practice_random",
-                    subjectCode = subjectType
+                    answerMode = "practice_random",
+                    subject = subjectType
                 )
             }
             ivCate1 -> {
@@ -244,7 +244,7 @@ class SubjectFragment : BaseFragment(), View.OnClickListener {
             // toMonthExam writes the same key, so the practice screen sees the last value written.
             SPUtils.getInstance().put("extra_ids", special500Exam!!.content)
             NavigateHandler.INSTANCE.navigateToPractice(
-                title = "驾起步精选题", type = "special_500", subjectCode = subjectType
+                title = "驾起步精选题", answerMode = "special_500", subject = subjectType
             )
         }
     }
@@ -252,7 +252,7 @@ class SubjectFragment : BaseFragment(), View.OnClickListener {
     private fun toMonthExam() {
         SPUtils.getInstance().put("extra_ids", monthSubject)
         NavigateHandler.INSTANCE.navigateToPractice(
-            title = "当月新增题目", type = "practice_ids", subjectCode = subjectType
+            title = "当月新增题目", answerMode = "practice_ids", subject = subjectType
         )
     }
 

@@ -71,19 +71,19 @@ class GiftActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun getGiftList() {
-        userService.giftList.enqueue(object : CommonCallback<List<Gift>>() {
+        userService.getGiftList().enqueue(object : CommonCallback<List<Gift>>() {
             override fun onRespSuccess(data: CommonResp<List<Gift>>) {
                 super.onRespSuccess(data)
-                giftAdapter.setNewInstance(data.data)
+                giftAdapter.setNewInstance(data.data.toMutableList())
             }
         })
     }
 
     private fun searchTask() {
-        userService.searchTask(UserHandler.INSTANCE.userId).enqueue(object : CommonCallback<GiftTask>() {
-            override fun onRespSuccess(data: CommonResp<GiftTask>) {
+        userService.searchTask(UserHandler.INSTANCE.getUserId()).enqueue(object : CommonCallback<GiftTask?>() {
+            override fun onRespSuccess(data: CommonResp<GiftTask?>) {
                 super.onRespSuccess(data)
-                giftTask = data.data
+                giftTask = data.data ?: return
                 setupView()
             }
         })
@@ -123,7 +123,7 @@ class GiftActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun completePaper() {
-        userService.finishPaper(UserHandler.INSTANCE.userId).enqueue(object : CommonCallback<String>() {
+        userService.finishPaper(UserHandler.INSTANCE.getUserId()).enqueue(object : CommonCallback<String>() {
             override fun onRespSuccess(data: CommonResp<String>) {
                 super.onRespSuccess(data)
                 searchTask()
@@ -150,7 +150,7 @@ class GiftActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun finishUpload(uploadResp: UploadResp) {
-        userService.finishUploadImage(uploadResp.id, UserHandler.INSTANCE.userId).enqueue(object : CommonCallback<String>() {
+        userService.finishUploadImage(uploadResp.id, UserHandler.INSTANCE.getUserId()).enqueue(object : CommonCallback<String>() {
             override fun onRespSuccess(data: CommonResp<String>) {
                 super.onRespSuccess(data)
                 searchTask()
@@ -207,7 +207,7 @@ class GiftActivity : BaseActivity(), View.OnClickListener {
         if (!validate()) {
             return
         }
-        userService.takeGift(giftAdapter.getSelectedGiftId(), UserHandler.INSTANCE.userId)
+        userService.takeGift(giftAdapter.getSelectedGiftId(), UserHandler.INSTANCE.getUserId())
                 .enqueue(object : CommonCallback<String>() {
                     override fun onRespSuccess(data: CommonResp<String>) {
                         super.onRespSuccess(data)

@@ -60,7 +60,7 @@ class IconExamActivity : BaseActivity() {
                 override fun onRespSuccess(data: CommonResp<List<IconCate>>) {
                     super.onRespSuccess(data)
                     // setNewInstance replaces the whole list rather than appending to it.
-                    iconExamAdapter.setNewInstance(data.data)
+                    iconExamAdapter.setNewInstance(data.data.toMutableList())
                 }
 
                 override fun onComplete() {

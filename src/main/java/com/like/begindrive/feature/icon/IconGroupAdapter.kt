@@ -32,7 +32,7 @@ class IconGroupAdapter(data: MutableList<IconCate>?) :
         if (iconAdapterMap.indexOfKey(layoutPosition) < 0) {
             lstIcon.isNestedScrollingEnabled = false
             lstIcon.isFocusableInTouchMode = false
-            iconAdapter.setNewInstance(item.imageList)
+            iconAdapter.setNewInstance(item.imageList.toMutableList())
             iconAdapterMap.put(layoutPosition, iconAdapter)
         } else {
             iconAdapter = iconAdapterMap.get(layoutPosition)

@@ -79,7 +79,7 @@ class AddressChoiceActivity : AppCompatActivity() {
     private fun initView() {
         BarUtils.setStatusBarLightMode(this, true)
 
-        toolbar.title = "定位"
+        toolbar.setTitle("定位")
         toolbar.setLeftAsBack(this)
         toolbar.setMenus(Menu(0, "选择"))
 

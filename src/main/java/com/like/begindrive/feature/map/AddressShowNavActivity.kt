@@ -86,7 +86,7 @@ class AddressShowNavActivity : AppCompatActivity(), View.OnClickListener {
     private fun initView() {
         BarUtils.setStatusBarLightMode(this, true)
 
-        toolbar.title = "定位"
+        toolbar.setTitle("定位")
         toolbar.setLeftAsBack(this)
 
         baiduMap = mapView.map

@@ -255,7 +255,7 @@ class MeFragment : BaseFragment(), OnItemClickListener, View.OnClickListener {
     @Subscribe
     fun onGetEvent(event: CommonEvent) {
         // Only onUserInfoRefresh is handled; other events are ignored.
-        when (event.getEventName()) {
+        when (event.eventName) {
             "onUserInfoRefresh" -> setupView()
             else -> {}
         }

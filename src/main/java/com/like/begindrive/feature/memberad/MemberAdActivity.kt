@@ -79,7 +79,7 @@ class MemberAdActivity : BaseActivity() {
                     super.onRespSuccess(data)
                     // A refresh replaces the list; load-more appends to it.
                     if (isRefresh) {
-                        memberAdAdapter.setNewInstance(data.data)
+                        memberAdAdapter.setNewInstance(data.data.toMutableList())
                     } else
                         memberAdAdapter.addData(data.data)
                     // A page shorter than pageSize counts as the last one: with 15 per page, a

@@ -46,12 +46,12 @@ class OrderListActivity : BaseActivity() {
         // The matching hideLoading sits in onComplete, not in onRespSuccess.
         m.modal.showLoading(supportFragmentManager)
         orderService.getOrderList(UserHandler.INSTANCE.getUserId())
-            .enqueue(object : CommonCallback<MutableList<Order>>() {
-                override fun onRespSuccess(data: CommonResp<MutableList<Order>>) {
+            .enqueue(object : CommonCallback<List<Order>>() {
+                override fun onRespSuccess(data: CommonResp<List<Order>>) {
                     super.onRespSuccess(data)
                     // setNewInstance replaces the whole list, so a repeated request never
                     // duplicates rows.
-                    orderAdapter.setNewInstance(data.getData())
+                    orderAdapter.setNewInstance(data.data.toMutableList())
                 }
 
                 override fun onComplete() {

@@ -75,7 +75,7 @@ class PayActivity : BaseActivity(), OptionsGroupHelper.OptionListener, View.OnCl
         groupHelper.setListener(this)
         // WeChat is preselected.
         groupHelper.setCurrentOption(currentPay)
-        val userInfo = UserHandler.INSTANCE.userInfo
+        val userInfo = UserHandler.INSTANCE.getUserInfo()
         // This requires stored user info and throws if there is none. A balance under 50 hides the
         // integral option.
         if (userInfo!!.money < 50) {
@@ -151,7 +151,7 @@ class PayActivity : BaseActivity(), OptionsGroupHelper.OptionListener, View.OnCl
     }
 
     private fun getVideoOrderInfo() {
-        orderService.videoVipPay(currentPay, UserHandler.INSTANCE.userId)
+        orderService.videoVipPay(currentPay, UserHandler.INSTANCE.getUserId())
             .enqueue(object : CommonCallback<CommonData>() {
                 override fun onRespSuccess(data: CommonResp<CommonData>) {
                     super.onRespSuccess(data)
@@ -208,7 +208,7 @@ class PayActivity : BaseActivity(), OptionsGroupHelper.OptionListener, View.OnCl
                 }
             }
         }
-        orderService.vipPayNew(isUseIntegral, currentPay, carTypeName, UserHandler.INSTANCE.userId, name, idNum)
+        orderService.vipPayNew(isUseIntegral, currentPay, carTypeName, UserHandler.INSTANCE.getUserId(), name, idNum)
             .enqueue(object : CommonCallback<CommonData>() {
                 override fun onRespSuccess(data: CommonResp<CommonData>) {
                     super.onRespSuccess(data)
@@ -253,23 +253,23 @@ class PayActivity : BaseActivity(), OptionsGroupHelper.OptionListener, View.OnCl
                      */
                     val resultStatus = payResult.resultStatus
                     if (StringUtils.equals(resultStatus, "9000")) {
-                        getM().getModal().showToast("支付成功")
+                        m.modal.showToast("支付成功")
                         // The success event is posted before the user info refresh, so subscribers
                         // get it even if that request fails.
                         EventBus.getDefault().post(CommonEvent("onAliPaySuccess", resultStatus))
                         getUserInfo()
                     } else {
-                        getM().getModal().showToast("支付失败")
+                        m.modal.showToast("支付失败")
                     }
                 }
             }
 
             override fun onFail(t: Throwable?) {
-                getM().getModal().showToast("支付异常，请稍后重试")
+                m.modal.showToast("支付异常，请稍后重试")
             }
 
             override fun onCancel() {
-                getM().getModal().showToast("支付已取消")
+                m.modal.showToast("支付已取消")
             }
         }
         // payV2 blocks until the Alipay flow ends, so it runs on a pool of 10 threads. The result
@@ -278,10 +278,10 @@ class PayActivity : BaseActivity(), OptionsGroupHelper.OptionListener, View.OnCl
     }
 
     private fun getUserInfo() {
-        userService.getUserInfo(UserHandler.INSTANCE.userId).enqueue(object : CommonCallback<UserInfo>() {
+        userService.getUserInfo(UserHandler.INSTANCE.getUserId()).enqueue(object : CommonCallback<UserInfo>() {
             override fun onRespSuccess(data: CommonResp<UserInfo>) {
                 super.onRespSuccess(data)
-                UserHandler.INSTANCE.userInfo = data.data
+                UserHandler.INSTANCE.setUserInfo(data.data)
                 EventBus.getDefault().post(CommonEvent("onUserInfoRefresh", data.data))
                 // The order list opens and this screen finishes only after the refreshed user info
                 // arrives, for both Alipay and WeChat.

@@ -127,7 +127,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
                     override fun onRespSuccess(data: CommonResp<List<SearchResultQuestion>>) {
                         super.onRespSuccess(data)
                         if (isRefresh) {
-                            searchAdapter.setNewInstance(data.data)
+                            searchAdapter.setNewInstance(data.data.toMutableList())
                         } else {
                             searchAdapter.addData(data.data)
                         }

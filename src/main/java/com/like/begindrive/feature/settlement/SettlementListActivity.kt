@@ -83,7 +83,7 @@ class SettlementListActivity : BaseActivity() {
                     super.onRespSuccess(data)
                     // The whole list is replaced, so statuses changed since the last load are
                     // shown.
-                    settlementAdapter.setNewInstance(data.data)
+                    settlementAdapter.setNewInstance(data.data.toMutableList())
                 }
 
                 override fun onComplete() {

@@ -95,7 +95,7 @@ class CarMoreActivity : AppCompatActivity() {
                 override fun onRespSuccess(data: CommonResp<List<CarInfo>>) {
                     super.onRespSuccess(data)
                     if (isRefresh) {
-                        carAdapter.setNewInstance(data.data)
+                        carAdapter.setNewInstance(data.data.toMutableList())
                     } else {
                         carAdapter.addData(data.data)
                     }

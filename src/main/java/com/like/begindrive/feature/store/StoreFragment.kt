@@ -56,7 +56,7 @@ class StoreFragment : BaseFragment(), View.OnClickListener {
 
     private val brandAdapter = BrandIconAdapter(null)
 
-    private val discountAdapter = StoreDiscountAdapter(null)
+    private val discountAdapter = StoreDiscountAdapter(mutableListOf())
 
     private val introduceAdapter = StoreIntroduceAdapter(null)
 
@@ -270,7 +270,7 @@ class StoreFragment : BaseFragment(), View.OnClickListener {
         storeService.getSpecialList(type, 1, limit).enqueue(object : CommonCallback<List<CarInfo>>() {
             override fun onRespSuccess(data: CommonResp<List<CarInfo>>) {
                 super.onRespSuccess(data)
-                val list = data.data
+                val list = data.data.toMutableList()
                 // Any type other than 1 or 2 is fetched but its result is dropped.
                 if (type == 1) {
                     discountAdapter.setNewInstance(list)

@@ -50,7 +50,7 @@ class SwitchBankDlgFragment : BaseDialogFragment(), OptionsGroupHelper.OptionLis
                 OptionData(2, llBus, "bus"),
                 OptionData(3, llMoto, "moto")
         )
-        groupHelper.listener = this
+        groupHelper.setListener(this)
     }
 
     private fun initData() {

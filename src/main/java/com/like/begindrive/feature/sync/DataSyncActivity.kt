@@ -60,28 +60,28 @@ class DataSyncActivity : BaseActivity(), View.OnClickListener {
         // Read first: every count below filters on it, and synData sends it with the counts.
         carType = CarTypeHandler.INSTANCE.getCarType()
 
-        subject1CollectNum = m.defaultDaoSession.questionExtraDao.queryBuilder()
+        subject1CollectNum = m.getDefaultDaoSession().questionExtraDao.queryBuilder()
                 .where(QuestionExtraDao.Properties.Subject.eq(1), QuestionExtraDao.Properties.CarType.eq(carType), QuestionExtraDao.Properties.IsCollect.eq(true))
                 .count().toInt()
-        subject4CollectNum = m.defaultDaoSession.questionExtraDao.queryBuilder()
+        subject4CollectNum = m.getDefaultDaoSession().questionExtraDao.queryBuilder()
                 .where(QuestionExtraDao.Properties.Subject.eq(4), QuestionExtraDao.Properties.CarType.eq(carType), QuestionExtraDao.Properties.IsCollect.eq(true))
                 .count().toInt()
         list.add(Statistics("我的收藏", subject1CollectNum, subject4CollectNum))
 
         // Rows with AnswerStatus 0 go into this row. The row for AnswerStatus -1 follows, and both
         // are limited to the current type and one subject.
-        subject1UeNum = m.defaultDaoSession.questionExtraDao.queryBuilder()
+        subject1UeNum = m.getDefaultDaoSession().questionExtraDao.queryBuilder()
                 .where(QuestionExtraDao.Properties.Subject.eq(1), QuestionExtraDao.Properties.CarType.eq(carType), QuestionExtraDao.Properties.AnswerStatus.eq(0))
                 .count().toInt()
-        subject4UeNum = m.defaultDaoSession.questionExtraDao.queryBuilder()
+        subject4UeNum = m.getDefaultDaoSession().questionExtraDao.queryBuilder()
                 .where(QuestionExtraDao.Properties.Subject.eq(4), QuestionExtraDao.Properties.CarType.eq(carType), QuestionExtraDao.Properties.AnswerStatus.eq(0))
                 .count().toInt()
         list.add(Statistics("未做题", subject1UeNum, subject4UeNum))
 
-        subject1ErrNum = m.defaultDaoSession.questionExtraDao.queryBuilder()
+        subject1ErrNum = m.getDefaultDaoSession().questionExtraDao.queryBuilder()
                 .where(QuestionExtraDao.Properties.Subject.eq(1), QuestionExtraDao.Properties.CarType.eq(carType), QuestionExtraDao.Properties.AnswerStatus.eq(-1))
                 .count().toInt()
-        subject4ErrNum = m.defaultDaoSession.questionExtraDao.queryBuilder()
+        subject4ErrNum = m.getDefaultDaoSession().questionExtraDao.queryBuilder()
                 .where(QuestionExtraDao.Properties.Subject.eq(4), QuestionExtraDao.Properties.CarType.eq(carType), QuestionExtraDao.Properties.AnswerStatus.eq(-1))
                 .count().toInt()
         list.add(Statistics("我的错题", subject1ErrNum, subject4ErrNum))

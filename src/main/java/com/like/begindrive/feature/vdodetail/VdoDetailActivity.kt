@@ -150,7 +150,7 @@ class VdoDetailActivity : BaseActivity(), View.OnClickListener {
             orientationUtils.resolveByClick()
 
             //第一个true是否需要隐藏actionbar，第二个true是否需要隐藏statusbar
-            player.startWindowFullscreen(getM().activity, true, true)
+            player.startWindowFullscreen(m.activity, true, true)
         }
 
         player.backButton.setOnClickListener { onBackPressed() }
@@ -169,7 +169,7 @@ class VdoDetailActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun getUserInfo() {
-        userService.getUserInfo(UserHandler.INSTANCE.userId).enqueue(object : CommonCallback<UserInfo>() {
+        userService.getUserInfo(UserHandler.INSTANCE.getUserId()).enqueue(object : CommonCallback<UserInfo>() {
             override fun onRespSuccess(data: CommonResp<UserInfo>) {
                 super.onRespSuccess(data)
                 isVideoVip = data.data.videoVip

@@ -11,7 +11,7 @@ import com.like.begindrive.feature.adoexam.Ado
  * Reuses the Ado model from the audio exam feature. Each row shows its icon, its title and the
  * lastTime text.
  */
-class VdoAdapter(data: List<Ado>?) :
+class VdoAdapter(data: MutableList<Ado>?) :
     BaseQuickAdapter<Ado, BaseViewHolder>(R.layout.item_vdo_exam, data) {
     override fun convert(holder: BaseViewHolder, item: Ado) {
         val ivPreview = holder.getView<ImageView>(R.id.ivPreview)

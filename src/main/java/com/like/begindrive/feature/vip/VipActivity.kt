@@ -86,40 +86,40 @@ class VipActivity : BaseActivity(), View.OnClickListener, OptionsGroupHelper.Opt
         groupHelper.setOptions(
             OptionsGroupHelper.OptionData(
                 id = 1,
-                view = findViewById<TextView>(R.id.tvVipCar1),
-                text = null
+                rootView = findViewById<TextView>(R.id.tvVipCar1),
+                data = null
             ),
             OptionsGroupHelper.OptionData(
                 id = 2,
-                view = findViewById<TextView>(R.id.tvVipCar2),
-                text = null
+                rootView = findViewById<TextView>(R.id.tvVipCar2),
+                data = null
             ),
             OptionsGroupHelper.OptionData(
                 id = 3,
-                view = findViewById<TextView>(R.id.tvVipCar3),
-                text = null
+                rootView = findViewById<TextView>(R.id.tvVipCar3),
+                data = null
             ),
             OptionsGroupHelper.OptionData(
                 id = 4,
-                view = findViewById<TextView>(R.id.tvVipCar4),
-                text = null
+                rootView = findViewById<TextView>(R.id.tvVipCar4),
+                data = null
             ),
             OptionsGroupHelper.OptionData(
                 id = 5,
-                view = findViewById<TextView>(R.id.tvVipCar5),
-                text = null
+                rootView = findViewById<TextView>(R.id.tvVipCar5),
+                data = null
             ),
             OptionsGroupHelper.OptionData(
                 id = 6,
-                view = findViewById<TextView>(R.id.tvVipCar6),
-                text = null
+                rootView = findViewById<TextView>(R.id.tvVipCar6),
+                data = null
             )
         )
         // Set directly as well, so the value is right whether or not setCurrentOption notifies the
         // listener. The default 6 must match the price initPrice puts in selectedPrice
         // (CARBXKM14).
         selectedVipType = 6
-        groupHelper.listener = this
+        groupHelper.setListener(this)
         groupHelper.setCurrentOption(6)
 
         // Option 4 is hidden for this city, but its id stays registered in the group.
@@ -136,23 +136,23 @@ class VipActivity : BaseActivity(), View.OnClickListener, OptionsGroupHelper.Opt
         groupHelper.setOptions(
             OptionsGroupHelper.OptionData(
                 id = 1,
-                view = findViewById<TextView>(R.id.tvVipBus1),
-                text = null
+                rootView = findViewById<TextView>(R.id.tvVipBus1),
+                data = null
             ),
             OptionsGroupHelper.OptionData(
                 id = 2,
-                view = findViewById<TextView>(R.id.tvVipBus2),
-                text = null
+                rootView = findViewById<TextView>(R.id.tvVipBus2),
+                data = null
             ),
             OptionsGroupHelper.OptionData(
                 id = 3,
-                view = findViewById<TextView>(R.id.tvVipBus3),
-                text = null
+                rootView = findViewById<TextView>(R.id.tvVipBus3),
+                data = null
             )
         )
         // The default 3 must match the *KM14 price that initPrice picks for moto, bus and truck.
         selectedVipType = 3
-        groupHelper.listener = this
+        groupHelper.setListener(this)
         groupHelper.setCurrentOption(3)
 
         findViewById<LinearLayout>(R.id.llCarContainer).visibility = View.GONE

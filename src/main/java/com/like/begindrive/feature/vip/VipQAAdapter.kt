@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.like.begindrive.R
 
-class VipQAAdapter(data: List<QA>?) :
+class VipQAAdapter(data: MutableList<QA>?) :
     BaseQuickAdapter<QA, BaseViewHolder>(R.layout.item_qa, data) {
     override fun convert(holder: BaseViewHolder, item: QA) {
         val layoutPosition = holder.layoutPosition

@@ -29,7 +29,7 @@ class WalletActivity : AppCompatActivity(), View.OnClickListener {
      * Read once when the activity is created, so the balance shown does not update while it stays
      * open.
      */
-    private var userInfo: UserInfo? = UserHandler.INSTANCE.userInfo
+    private var userInfo: UserInfo? = UserHandler.INSTANCE.getUserInfo()
     private var currentPage = 1
     /**
      * Sent to the server as the page size, and also used below as the last-page threshold.
@@ -90,11 +90,11 @@ class WalletActivity : AppCompatActivity(), View.OnClickListener {
             currentPage++
         }
         // Needs a stored user; the !! throws when there is none.
-        userService.getWalletPoints(pageSize, currentPage, UserHandler.INSTANCE.userInfo!!.id).enqueue(object : CommonCallback<List<WalletPoint>>() {
+        userService.getWalletPoints(pageSize, currentPage, UserHandler.INSTANCE.getUserInfo()!!.id).enqueue(object : CommonCallback<List<WalletPoint>>() {
             override fun onRespSuccess(data: CommonResp<List<WalletPoint>>) {
                 super.onRespSuccess(data)
                 if (isRefresh) {
-                    coinRecordAdapter.setNewInstance(data.data)
+                    coinRecordAdapter.setNewInstance(data.data.toMutableList())
                 } else {
                     coinRecordAdapter.addData(data.data)
                 }

@@ -19,14 +19,14 @@ class NavigateHandler private constructor() {
         bundle.putString("extra_answer_mode", answerMode)
         bundle.putInt("extra_subject", subject)
         // Car type is read from storage at navigation time rather than passed by the caller.
-        bundle.putString("extra_car_type", CarTypeHandler.INSTANCE.carType)
+        bundle.putString("extra_car_type", CarTypeHandler.INSTANCE.getCarType())
         ActivityUtils.startActivity(bundle, AnswerActivity::class.java)
     }
 
     fun navigateToExam(answerMode: String, subject: Int, unExam: Int, examRule: ExamRule) {
         val bundle = Bundle()
         bundle.putString("extra_answer_mode", answerMode)
-        bundle.putString("extra_car_type", CarTypeHandler.INSTANCE.carType)
+        bundle.putString("extra_car_type", CarTypeHandler.INSTANCE.getCarType())
         bundle.putInt("extra_un_exam", unExam)
         // ExamRule is carried as a Gson JSON string, so the receiving side must parse it back.
         bundle.putString("extra_exam_rule", GsonUtils.toJson(examRule))

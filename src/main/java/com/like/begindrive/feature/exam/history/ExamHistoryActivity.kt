@@ -77,7 +77,7 @@ class ExamHistoryActivity : BaseActivity() {
                 override fun onRespSuccess(data: CommonResp<List<ExamRecord>>) {
                     super.onRespSuccess(data)
                     // A refresh replaces the whole list, while load-more appends to it.
-                    if (isRefresh) examHistoryAdapter.setNewInstance(data.data)
+                    if (isRefresh) examHistoryAdapter.setNewInstance(data.data.toMutableList())
                     else examHistoryAdapter.addData(data.data)
 
                     // A short page means the server has no more records. With pageSize 15, a page

@@ -37,9 +37,9 @@ class IconDetailActivity : BaseActivity(), OnPageChangeListener {
             list.add("")
         }
         iconDetailAdapter = IconDetailBannerAdapter(list)
-        findViewById<Banner>(R.id.iconBanner).setAdapter(iconDetailAdapter)
+        findViewById<Banner<String, IconDetailBannerAdapter>>(R.id.iconBanner).setAdapter(iconDetailAdapter)
         // The listener is added after the adapter, so it only reports pages of this list.
-        findViewById<Banner>(R.id.iconBanner).addOnPageChangeListener(this)
+        findViewById<Banner<*, *>>(R.id.iconBanner).addOnPageChangeListener(this)
     }
 
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {

@@ -60,7 +60,7 @@ class IconListActivity : BaseActivity() {
                 override fun onRespSuccess(data: CommonResp<List<IconDesc>>) {
                     super.onRespSuccess(data)
                     // This replaces any rows already shown with the returned list.
-                    iconAdapter.setNewInstance(data.data)
+                    iconAdapter.setNewInstance(data.data.toMutableList())
                 }
 
                 override fun onComplete() {

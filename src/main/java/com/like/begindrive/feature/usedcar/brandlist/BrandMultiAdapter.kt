@@ -41,7 +41,7 @@ class BrandMultiAdapter(
                 // One grid adapter is shared by every hot row. Its data and click listener are
                 // replaced on each bind.
                 brandGrid.adapter = cateAdapter
-                cateAdapter.setNewInstance(item.hotBrandList)
+                cateAdapter.setNewInstance(item.hotBrandList.toMutableList())
                 cateAdapter.setOnItemClickListener { _, _, position ->
                     onBrandChoiceListener.onBrandChoice(cateAdapter.getItem(position))
                 }

@@ -27,6 +27,7 @@ import com.like.begindrive.retrofit.resp.store.CarDetail
 import com.like.begindrive.retrofit.service.StoreService
 import com.like.begindrive.storage.sp.PropertiesHandler
 import com.like.begindrive.storage.sp.UserHandler
+import com.youth.banner.Banner
 import com.youth.banner.listener.OnPageChangeListener
 import kotlinx.android.synthetic.main.activity_car_detail.*
 import retrofit2.Call
@@ -117,7 +118,7 @@ class CarDetailActivity : BaseActivity(), View.OnClickListener {
         imgList = carDetail!!.carView.imgs.split(",").toMutableList()
         tvPhotoIndicator.text = "1/${imgList.size}"
         imgBannerBannerAdapter = CarImgBannerAdapter(imgList)
-        banner.adapter = imgBannerBannerAdapter
+        findViewById<Banner<String, CarImgBannerAdapter>>(R.id.banner).setAdapter(imgBannerBannerAdapter)
         banner.setOnBannerListener { data, position ->
             if (imgBannerBannerAdapter == null) {
                 return@setOnBannerListener
@@ -199,7 +200,7 @@ class CarDetailActivity : BaseActivity(), View.OnClickListener {
      * The dialer opens only after the askPrice request succeeds.
      */
     private fun freeCall() {
-        storeService.askPrice(carDetail!!.businessView.id, carId, "", UserHandler.INSTANCE.userId)
+        storeService.askPrice(carDetail!!.businessView.id, carId, "", UserHandler.INSTANCE.getUserId())
             .enqueue(object : CommonCallback<Any>() {
                 override fun onRespSuccess(data: CommonResp<Any>) {
                     super.onRespSuccess(data)

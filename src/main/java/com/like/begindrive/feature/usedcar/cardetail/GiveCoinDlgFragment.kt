@@ -57,7 +57,7 @@ class GiveCoinDlgFragment : BaseDialogFragment(), View.OnClickListener {
         // The loading view is shown on the child manager and hidden in onComplete.
         ModalUtils.INSTANCE.showLoading(childFragmentManager)
         // The amount goes out as the raw field text, with no numeric parsing here.
-        storeService.giveCoin(businessId, etNum.text.toString(), UserHandler.INSTANCE.userId)
+        storeService.giveCoin(businessId, etNum.text.toString(), UserHandler.INSTANCE.getUserId())
             .enqueue(object : CommonCallback<Any>() {
                 override fun onRespSuccess(data: CommonResp<Any>) {
                     super.onRespSuccess(data)

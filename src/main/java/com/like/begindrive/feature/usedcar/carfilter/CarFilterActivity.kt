@@ -386,7 +386,7 @@ class CarFilterActivity : BaseActivity(), View.OnClickListener, OnOptionsSelectL
                         if (isRefresh) {
                             val options = getOptions()
                             if (options.isNotEmpty()) {
-                                list.add(0, CarFilter(options))
+                                list.add(0, CarFilter(options.toMutableList()))
                             }
                             filterAdapter.setNewInstance(list)
                         } else {
@@ -745,8 +745,8 @@ class CarFilterActivity : BaseActivity(), View.OnClickListener, OnOptionsSelectL
             source = filterSource.source
             // Option 0 means nothing is selected in the level group. In that case the existing
             // sizeType is kept rather than cleared.
-            if (groupHelper.currentOption > 0) {
-                sizeType = groupHelper.currentOption.toString()
+            if (groupHelper.getCurrentOption() > 0) {
+                sizeType = groupHelper.getCurrentOption().toString()
             }
             displacementMin = filterDisplacement.displacementMin
             displacementMax = filterDisplacement.displacementMax
@@ -761,7 +761,7 @@ class CarFilterActivity : BaseActivity(), View.OnClickListener, OnOptionsSelectL
      * Grid of three columns with 13dp spacing. The option matching currentOption is the one
      * preselected.
      */
-    private fun initOptions(lst: RecyclerView, options: List<FilterOption>, currentOption: FilterOption) {
+    private fun initOptions(lst: RecyclerView, options: MutableList<FilterOption>, currentOption: FilterOption) {
         lst.layoutManager = GridLayoutManager(this, 3)
         lst.adapter = PopFilterOptionAdapter(options, currentOption, true)
         lst.addItemDecoration(GridSpacingItemDecoration(3, ConvertUtils.dp2px(13f), true))

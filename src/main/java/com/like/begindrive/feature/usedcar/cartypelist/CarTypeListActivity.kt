@@ -80,7 +80,7 @@ class CarTypeListActivity : AppCompatActivity() {
                         super.onRespSuccess(data)
                         // Replaces the whole list, letter titles and car types together, as the
                         // response gives them.
-                        carTypeAdapter.setNewInstance(data.data)
+                        carTypeAdapter.setNewInstance(data.data.toMutableList())
                     }
                 })
     }

@@ -64,7 +64,7 @@ class CompareListActivity : BaseActivity(),View.OnClickListener {
                 0 -> {
                     // In edit mode only the delete button is visible. Outside it only the compare
                     // button is visible.
-                    compareAdapter.selectable=true //设置选择模式为可选择状态
+                    compareAdapter.setSelectable(true) //设置选择模式为可选择状态
                     findViewById<Button>(R.id.btnDelete).visibility=View.VISIBLE
                     findViewById<Button>(R.id.btnCompare).visibility=View.GONE
 //                    替换toolbar
@@ -76,7 +76,7 @@ class CompareListActivity : BaseActivity(),View.OnClickListener {
                     findViewById<Toolbar>(R.id.toolbar).setMenus(Menu(0,"编辑"))
                     findViewById<Button>(R.id.btnDelete).visibility=View.GONE
                     findViewById<Button>(R.id.btnCompare).visibility=View.VISIBLE
-                    compareAdapter.selectable=false
+                    compareAdapter.setSelectable(false)
                 }
             }
         }
@@ -105,7 +105,7 @@ class CompareListActivity : BaseActivity(),View.OnClickListener {
         compareAdapter.setOnItemClickListener { _, _, position ->
             val  item =compareAdapter.getItem(position)
             //车辆加入比较
-            if (compareAdapter.isSelectMode())
+            if (compareAdapter.isSelectMode)
             {
                 compareAdapter.select(item.id,100)
             }
@@ -137,7 +137,7 @@ class CompareListActivity : BaseActivity(),View.OnClickListener {
                         super.onRespSuccess(data)
                         // The server response replaces the whole adapter list, so the list always
                         // reflects the ids currently stored.
-                        compareAdapter.setNewInstance(data.data)
+                        compareAdapter.setNewInstance(data.data.toMutableList())
                     }
                     override fun onComplete() {
                         super.onComplete()
@@ -154,7 +154,7 @@ class CompareListActivity : BaseActivity(),View.OnClickListener {
             // exist in the layout.
             findViewById<Button>(R.id.btnDelete) ->
             {
-                if(compareAdapter.isSelectMode())
+                if(compareAdapter.isSelectMode)
                 {
                     if(compareAdapter.selectedIds.isEmpty())
                     {

@@ -10,7 +10,7 @@ class CarFilter : MultiItemEntity {
         const val TYPE_CAR = 1
     }
 
-    private val itemType: Int
+    override val itemType: Int
 
     constructor(itemType: Int) {
         this.itemType = itemType
@@ -33,8 +33,4 @@ class CarFilter : MultiItemEntity {
      */
     lateinit var carInfo: CarInfo// 二手车
     var filterOptionList: MutableList<FilterOption> = arrayListOf()// 二手车 筛选菜单
-
-    override fun getItemType(): Int {
-        return itemType
-    }
 }

@@ -28,7 +28,7 @@ data class CarInfo(var id: Int,
      * location_2: "金坛"
      * location_3: "溧阳"
      */
-    fun getLocation_2(): String {
+    val location_2: String get() {
         // The location code starts at 1, so 1 reads index 0, "常州". Codes outside 1..3 throw
         // IndexOutOfBoundsException.
         return locations[location - 1]

@@ -14,7 +14,7 @@ class CarType(var id: Int,
         const val TYPE_CAR_TYPE = 1
     }
 
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         // An empty initial gives a TYPE_CAR_TYPE row; any non-empty initial makes the item a
         // TYPE_TITLE row.
         return if (StringUtils.isEmpty(initial)) TYPE_CAR_TYPE else TYPE_TITLE

@@ -180,7 +180,7 @@ class AnswerUIHandler private constructor() : IUIHandler {
     }
 
     override fun showConfirmBtn(isShow: Boolean, holder: BaseViewHolder): AnswerUIHandler {
-        holder.setGone(R.id.tvConfirmBtn, !isShow)
+        holder.setGone(R.id.btnConfirm, !isShow)
         return this
     }
 
@@ -205,7 +205,7 @@ class AnswerUIHandler private constructor() : IUIHandler {
         if (flag) {
             // With flag true, this shows the state icon in place of the option text.
             holder.setGone(R.id.ivState, !flag)
-                .setGone(R.id.tvOption, flag)
+                .setGone(R.id.tvOptionName, flag)
             holder.getView<ImageView>(R.id.ivState).setImageResource(R.drawable.ic_correct)
         }
         return this
@@ -216,7 +216,7 @@ class AnswerUIHandler private constructor() : IUIHandler {
         val flag = isShow && !item.isCorrect && item.isSelected
         if (flag) {
             holder.setGone(R.id.ivState, !flag)
-                .setGone(R.id.tvOption, flag)
+                .setGone(R.id.tvOptionName, flag)
             holder.getView<ImageView>(R.id.ivState).setImageResource(R.drawable.ic_wrong)
         }
         return this
@@ -228,8 +228,8 @@ class AnswerUIHandler private constructor() : IUIHandler {
             // Unlike the correct and wrong cases, a missed option keeps its text and hides the
             // icon. The text is restyled with the miss background and white.
             holder.setGone(R.id.ivState, flag)
-                .setGone(R.id.tvOption, !flag)
-            val tvOption = holder.getView<TextView>(R.id.tvOption)
+                .setGone(R.id.tvOptionName, !flag)
+            val tvOption = holder.getView<TextView>(R.id.tvOptionName)
             tvOption.setBackgroundResource(R.drawable.bg_answer_option_miss)
             tvOption.setTextColor(ColorUtils.string2Int("#ffffff"))
         }

@@ -64,7 +64,7 @@ open class BaseExamLogicHandler : ILogicHandler {
 
     override fun getQuestions(callback: LogicCallback<PaginationResult<QuestionDetail>>) {
         // Requires a logged-in user; the !! throws if userInfo is null.
-        answerActivity.examService.mockExam(UserHandler.INSTANCE.userInfo!!.id, unExam, course, carType, "android", PropertiesHandler.INSTANCE.getValue("app_version_code", 0))
+        answerActivity.examService.mockExam(UserHandler.INSTANCE.getUserInfo()!!.id, unExam, course, carType, "android", PropertiesHandler.INSTANCE.getValue("app_version_code", 0))
                 .enqueue(object : CommonCallback<List<String>>() {
                     override fun onRespSuccess(data: CommonResp<List<String>>) {
                         super.onRespSuccess(data)
@@ -192,7 +192,7 @@ open class BaseExamLogicHandler : ILogicHandler {
         // The loading modal is hidden in onComplete, on success and failure alike.
         ModalUtils.INSTANCE.showLoading(answerActivity.supportFragmentManager)
         endTime = TimeUtils.date2String(Date())
-        val allData = answerActivity.questionAnswerAdapter.allData
+        val allData = answerActivity.questionAnswerAdapter.getAllData()
 
         val correctSubjectIds = StringBuilder()
         val errorSubjectIds = StringBuilder()
@@ -205,7 +205,7 @@ open class BaseExamLogicHandler : ILogicHandler {
             }
         }
 
-        answerActivity.examService.submitExam(UserHandler.INSTANCE.userInfo!!.id, correctSubjectIds.toString(), errorSubjectIds.toString(), course, carType, startTime, endTime)
+        answerActivity.examService.submitExam(UserHandler.INSTANCE.getUserInfo()!!.id, correctSubjectIds.toString(), errorSubjectIds.toString(), course, carType, startTime, endTime)
                 .enqueue(object : CommonCallback<SubmitResp>() {
                     override fun onRespSuccess(data: CommonResp<SubmitResp>) {
                         super.onRespSuccess(data)

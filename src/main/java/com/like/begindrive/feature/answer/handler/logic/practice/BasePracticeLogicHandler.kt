@@ -82,8 +82,8 @@ open class BasePracticeLogicHandler : ILogicHandler {
         if (questionDetail.answerRecord.isCorrect) {
             // 答对后自动跳到下一题
             ThreadUtils.getMainHandler().postDelayed({
-                answerActivity.findViewById<Banner>(R.id.questionBanner)
-                        .setCurrentItem(answerActivity.findViewById<Banner>(R.id.questionBanner).currentItem + 1)
+                answerActivity.findViewById<Banner<*, *>>(R.id.questionBanner)
+                        .setCurrentItem(answerActivity.findViewById<Banner<*, *>>(R.id.questionBanner).currentItem + 1)
             }, 400)
         }
     }

@@ -88,7 +88,7 @@ open class OrderPracticeLogicHandler : BasePracticeLogicHandler() {
                     i + 1
                 }
                 // Jumps without animation, so onPageChange is reported here directly.
-                answerActivity.findViewById<com.youth.banner.Banner>(R.id.questionBanner).setCurrentItem(index, false)
+                answerActivity.findViewById<com.youth.banner.Banner<*, *>>(R.id.questionBanner).setCurrentItem(index, false)
                 answerActivity.onPageChange(index)
                 break
             }
@@ -108,8 +108,8 @@ open class OrderPracticeLogicHandler : BasePracticeLogicHandler() {
 
         if (answerRecord.isCorrect) {
             ThreadUtils.getMainHandler().postDelayed({
-                answerActivity.findViewById<com.youth.banner.Banner>(R.id.questionBanner)
-                        .setCurrentItem(answerActivity.findViewById<com.youth.banner.Banner>(R.id.questionBanner).currentItem + 1)
+                answerActivity.findViewById<com.youth.banner.Banner<*, *>>(R.id.questionBanner)
+                        .setCurrentItem(answerActivity.findViewById<com.youth.banner.Banner<*, *>>(R.id.questionBanner).currentItem + 1)
             }, 400)
         }
     }

@@ -1,0 +1,31 @@
+package com.like.begindrive
+
+import org.junit.runners.model.FrameworkMethod
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.internal.bytecode.InstrumentationConfiguration
+import stubs.server.BackendServer
+
+/**
+ * Runs a class under Robolectric, the app's host here, with the back-end replacement started once for the JVM and
+ * the app pointed at it (the "begindrive.api_url" setting that DataConfig reads).
+ */
+class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
+
+    init {
+        TestBackend.server
+    }
+
+    override fun createClassLoaderConfig(method: FrameworkMethod?): InstrumentationConfiguration =
+        InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+            .doNotAcquirePackage("stubs.server")
+            .doNotAcquireClass(TestBackend::class.java)
+            .build()
+}
+
+/** The one server of the JVM, shared by every sandbox. */
+object TestBackend {
+    val server: BackendServer = BackendServer(0).apply {
+        start()
+        System.setProperty("begindrive.api_url", baseUrl)
+    }
+}
