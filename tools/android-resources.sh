@@ -39,6 +39,7 @@ done
 
 app_res=()
 [ -d "$res" ] && app_res=(-S "$res")
+[ -d "$res/../assets" ] && app_res+=(-A "$res/../assets")
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors -M "$manifest" "${app_res[@]}" "${resdirs[@]}" \
   -I "$framework" -J "$gen" --extra-packages "$extra" -F "$target/resources.ap_"

@@ -3,8 +3,11 @@ package com.like.begindrive
 import android.Manifest
 import android.os.Bundle
 
+import com.baidu.location.BDAbstractLocationListener
+import com.baidu.location.BDLocation
 import com.baidu.mapapi.SDKInitializer
 import com.blankj.utilcode.util.PermissionUtils
+import com.like.begindrive.app.MyApplication
 import com.like.begindrive.base.BaseActivity
 import com.like.begindrive.core.CommonEvent
 import com.like.begindrive.core.PropertyDlgFragment
@@ -52,6 +55,7 @@ class MainActivity : BaseActivity(),  BaseTabGroup.TabListener {
         if (PropertiesHandler.INSTANCE.getValue("IS_PROPERTIES_SHOW", false)) {
             SDKInitializer.setAgreePrivacy(this.applicationContext, true)
             SDKInitializer.initialize(this.applicationContext)
+            grantAndStartLoc()
         }
         initView()
         initData()
@@ -78,6 +82,7 @@ class MainActivity : BaseActivity(),  BaseTabGroup.TabListener {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        stopLoc()
     }
 
     @Subscribe
@@ -85,8 +90,9 @@ class MainActivity : BaseActivity(),  BaseTabGroup.TabListener {
         // Events are matched by exact name string. Any other name is ignored.
         when (event.eventName) {
             "user_agree_privacy" -> {
-                SDKInitializer.setAgreePrivacy(this.applicationContext, true)
-                SDKInitializer.initialize(this.applicationContext)
+                (application as MyApplication).initMap()
+                (application as MyApplication).initJPush()
+                grantAndStartLoc()
             }
         }
     }
@@ -139,6 +145,12 @@ class MainActivity : BaseActivity(),  BaseTabGroup.TabListener {
     }
 
     private fun startLocation() {
+        initLocationOption(object : BDAbstractLocationListener() {
+            override fun onReceiveLocation(location: BDLocation?) {
+                location?.let { EventBus.getDefault().post(CommonEvent("onReceiveLocation", it)) }
+            }
+        })
+        startLoc()
     }
 
 }

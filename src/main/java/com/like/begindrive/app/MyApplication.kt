@@ -16,6 +16,7 @@ import com.baidu.mapapi.CoordType
 import com.baidu.mapapi.SDKInitializer
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.StringUtils
+import com.like.begindrive.entity.ExamQuestionHandler
 import com.like.begindrive.entity.dao.DaoMaster
 import com.like.begindrive.entity.dao.DaoSession
 import com.like.begindrive.feature.ad.AdHelper
@@ -65,6 +66,12 @@ class MyApplication : MultiDexApplication() {
 
         initWebView()
         initYm()
+        initAppInfo()
+        initAd()
+        initMap()
+        if (PropertiesHandler.INSTANCE.getValue("IS_PROPERTIES_SHOW", false)) {
+            initJPush()
+        }
         //初始化视频框架
         PlayerFactory.setPlayManager(IjkPlayerManager::class.java)
     }
@@ -107,7 +114,7 @@ class MyApplication : MultiDexApplication() {
         userStrategy.deviceID = deviceId
         // A fixed placeholder is reported in place of the real device model.
         userStrategy.deviceModel = "noDeviceModelInfo"
-        CrashReport.initCrashReport(applicationContext, "YOUR_BUGLY_APP_ID", false)
+        CrashReport.initCrashReport(applicationContext, "YOUR_BUGLY_APP_ID", false, userStrategy)
     }
 
     private fun initYm() {
@@ -115,7 +122,7 @@ class MyApplication : MultiDexApplication() {
         UMConfigure.preInit(this,"YOUR_UMENG_APP_KEY","Umeng")
     }
 
-    private fun initJPush() {
+    fun initJPush() {
         //极光权限设置
         JCollectionAuth.setAuth(this, true)
 
@@ -126,7 +133,7 @@ class MyApplication : MultiDexApplication() {
         JPushInterface.init(this)
     }
 
-    private fun initMap() {
+    fun initMap() {
         // This is gated by the same privacy flag as MainActivity. BD09LL matches the "bd09ll" type
         // that BaseActivity asks the location client for.
         if (PropertiesHandler.INSTANCE.getValue("IS_PROPERTIES_SHOW", false)) {
@@ -176,6 +183,14 @@ class MyApplication : MultiDexApplication() {
             db.disableWriteAheadLogging()
             val mDaoMaster = DaoMaster(db)
             val daoSession = mDaoMaster.newSession()
+            // The question bank starts from the asset files, one per car type and subject.
+            if (dbName == "question.db" && daoSession.examQuestionDao.count() == 0L) {
+                for (carType in arrayOf("car", "bus", "moto", "truck")) {
+                    for (subject in arrayOf(1, 4)) {
+                        ExamQuestionHandler.INSTANCE.generateDB("question/${carType}_$subject.json", subject, carType, daoSession)
+                    }
+                }
+            }
             daoSessionMap[dbName] = daoSession
         }
 

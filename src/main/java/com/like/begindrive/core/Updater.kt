@@ -18,6 +18,7 @@ import com.like.begindrive.entity.dao.QuestionExtraDao
 import com.like.begindrive.entity.dao.WrongRecordDao
 import com.like.begindrive.feature.auth.LoginActivity
 import com.like.begindrive.retrofit.CommonCallback
+import com.like.begindrive.retrofit.DataConfig
 import com.like.begindrive.retrofit.resp.CommonResp
 import com.like.begindrive.retrofit.resp.common.NewSubject
 import com.like.begindrive.retrofit.resp.common.UpdateData
@@ -210,7 +211,7 @@ class Updater(
 	}
 
 	private fun downloadApk(updateData: UpdateData) {
-		downloadDlg.setDownloadUrl("http://api.drivequiz.example/api/common/download?id=" + updateData.fileid)
+		downloadDlg.setDownloadUrl(DataConfig.IMG_BASE_URL + "?id=" + updateData.fileid)
 		downloadDlg.isCancelable = false
 		// 注意，单位(M)
 		updateData.appsize = updateData.appsize.replace("M", "")

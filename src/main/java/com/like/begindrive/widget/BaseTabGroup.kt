@@ -278,7 +278,7 @@ abstract class BaseTabGroup : LinearLayout, View.OnClickListener {
                             // show the instance already added.
                             if (!fragment!!.isAdded) {
                                 fragmentManager!!.beginTransaction()
-                                        .add(fragmentContainerId, fragment)
+                                        .add(fragmentContainerId, fragment, "tab_content_" + curButton.linkedPos)
                                         .commit()
                             } else {
                                 fragmentManager!!.beginTransaction()

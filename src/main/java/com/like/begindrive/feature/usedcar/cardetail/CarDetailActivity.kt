@@ -233,9 +233,8 @@ class CarDetailActivity : BaseActivity(), View.OnClickListener {
                 } else {
                     ids.split(",").toMutableList()
                 }
-                // The current id is appended on every tap, so repeated taps store it more than
-                // once.
-                idList.add("${carDetail!!.carView.id}")
+                // The current id is appended once; a car already in the list is not added again.
+                if (!idList.contains("${carDetail!!.carView.id}")) idList.add("${carDetail!!.carView.id}")
                 PropertiesHandler.INSTANCE.setValue("compare_ids", idList.joinToString(","))
                 // This checks the value read before the append. The first tap only stores the id
                 // and shows a toast; later taps open the compare list.

@@ -82,8 +82,11 @@ class FilterOption {
             TYPE_DISPLACEMENT -> {
                 initDisplacement(displacementMin = min, displacementMax = max)
             }
-            TYPE_MILE -> {
+            TYPE_AGE -> {
                 initAge(ageMin = min, ageMax = max)
+            }
+            TYPE_MILE -> {
+                initMile(mileMin = min, mileMax = max)
             }
             TYPE_PRICE -> {
                 initPrice(priceMin = min, priceMax = max)
