@@ -211,8 +211,8 @@ class MeFragment : BaseFragment(), OnItemClickListener, View.OnClickListener {
     }
 
     private fun getUserInfo() {
-        // Throws NullPointerException when no user is cached.
-        val userInfo = UserHandler.INSTANCE.getUserInfo()!!
+        // Nothing to refetch while no user is cached.
+        val userInfo = UserHandler.INSTANCE.getUserInfo() ?: return
         userService.getUserInfo(userInfo.id).enqueue(object : CommonCallback<UserInfo>() {
             override fun onRespSuccess(data: CommonResp<UserInfo>) {
                 super.onRespSuccess(data)
