@@ -2,6 +2,8 @@ package com.like.begindrive
 
 import android.Manifest
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -93,10 +95,14 @@ class StartTest {
         val main = launch()
         val tabs = listOf(R.id.llExam to ExamFragment::class.java, R.id.llStore to StoreFragment::class.java,
             R.id.llService to ServiceFragment::class.java, R.id.llMe to MeFragment::class.java)
-        for ((pos, tab) in listOf(1, 3, 2, 0).map { it to tabs[it] }) {
+        // tabClick colours the status bar for the exam, store and me tabs; the service tab leaves it as it was.
+        val statusBar = listOf(Color.WHITE, Color.parseColor("#0f85ff"), Color.parseColor("#0f85ff"), Color.WHITE)
+        for ((step, pos) in listOf(1, 3, 2, 0).withIndex()) {
+            val tab = tabs[pos]
             main.findViewById<View>(tab.first).performClick()
             waitFor { main.supportFragmentManager.findFragmentByTag("tab_content_$pos")?.isVisible == true }
             assertTrue(tab.second.isInstance(main.supportFragmentManager.findFragmentByTag("tab_content_$pos")))
+            assertEquals(statusBar[step], (main.window.decorView.findViewWithTag<View>("TAG_STATUS_BAR").background as ColorDrawable).color)
             tabs.forEachIndexed { i, other ->
                 assertEquals(i == pos, main.findViewById<View>(other.first).isSelected)
                 assertEquals(i == pos, main.supportFragmentManager.findFragmentByTag("tab_content_$i")?.isVisible == true)
