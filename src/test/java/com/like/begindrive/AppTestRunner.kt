@@ -34,6 +34,12 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
 
 /** The one server of the JVM, shared by every sandbox. */
 object TestBackend {
+    init {
+        // As on a phone, the VM names itself Dalvik, so libraries take their Android platform (Retrofit then
+        // delivers replies on the main looper).
+        System.setProperty("java.vm.name", "Dalvik")
+    }
+
     val server: BackendServer = BackendServer(0).apply {
         start()
         System.setProperty("begindrive.api_url", baseUrl)

@@ -1,5 +1,5 @@
-// Stand-in for GSYVideoPlayer's GSYVideoOptionBuilder: hands the url and the callback to the player; the touch,
-// lock and rotation options and the lock and progress listeners have no counterpart (nothing plays).
+// Stand-in for GSYVideoPlayer's GSYVideoOptionBuilder: hands the url, the callback and the progress listener to the
+// player; the touch, lock and rotation options and the lock listener have no counterpart (nothing plays).
 package com.shuyu.gsyvideoplayer.builder;
 
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
@@ -10,6 +10,7 @@ import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 public class GSYVideoOptionBuilder {
     private String url;
     private GSYSampleCallBack callBack;
+    private GSYVideoProgressListener progressListener;
 
     public GSYVideoOptionBuilder setIsTouchWiget(boolean touch) { return this; }
 
@@ -27,10 +28,14 @@ public class GSYVideoOptionBuilder {
 
     public GSYVideoOptionBuilder setVideoAllCallBack(GSYSampleCallBack callBack) { this.callBack = callBack; return this; }
 
-    public GSYVideoOptionBuilder setGSYVideoProgressListener(GSYVideoProgressListener listener) { return this; }
+    public GSYVideoOptionBuilder setGSYVideoProgressListener(GSYVideoProgressListener listener) {
+        progressListener = listener;
+        return this;
+    }
 
     public void build(GSYVideoPlayer player) {
         player.setUpLazy(url, false, null, null, "");
         player.setVideoAllCallBack(callBack);
+        player.setGSYVideoProgressListener(progressListener);
     }
 }
