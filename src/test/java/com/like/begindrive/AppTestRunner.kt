@@ -1,5 +1,7 @@
 package com.like.begindrive
 
+import com.blankj.utilcode.util.SPUtils
+import org.greenrobot.eventbus.EventBus
 import org.junit.runners.model.FrameworkMethod
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.internal.AndroidSandbox
@@ -18,8 +20,15 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
         TestBackend.server
     }
 
-    /** As a phone does, the host starts the manifest's content providers with the app. */
+    /**
+     * Each test starts as a fresh process would: no event subscribers or cached preferences left from an earlier
+     * test's screens. As a phone does, the host starts the manifest's content providers with the app.
+     */
     override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
+        sandbox.bootstrappedClass<Any>(EventBus::class.java).getDeclaredField("defaultInstance")
+            .apply { isAccessible = true }.set(null, null)
+        (sandbox.bootstrappedClass<Any>(SPUtils::class.java).getDeclaredField("SP_UTILS_MAP")
+            .apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         val environment = (sandbox as AndroidSandbox).testEnvironment
         environment.javaClass.getMethod("setInstallContentProviders", Boolean::class.javaPrimitiveType).invoke(environment, true)
         super.beforeTest(sandbox, method, bootstrappedMethod)

@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.os.Environment
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowEnvironment
 
 /** The jobs that run from the app's start: consent, the tabs, the question bank, app update and switching banks. */
 @RunWith(AppTestRunner::class)
@@ -128,6 +130,7 @@ class StartTest {
     @Test
     fun anotherAppVersionOpensTheDownload() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         PropertiesHandler.INSTANCE.setValue("app_version_name", "0.9.0")
         launch()
         // The dialog downloads the file from the server's download endpoint, then asks the installer to open it.

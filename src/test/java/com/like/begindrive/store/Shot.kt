@@ -9,14 +9,14 @@ import android.view.WindowManagerGlobal
 import android.widget.TextView
 import java.io.File
 
-fun shot(activity: Activity, name: String) {
+fun shot(activity: Activity, name: String, all: Boolean = false) {
     val global = WindowManagerGlobal.getInstance()
     val windows = global.viewRootNames.map { global.getRootView(it) }
     windows.forEach { println("[screen $name] " + texts(it).joinToString(" | ")) }
     val screen = activity.window.decorView
     val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
     val canvas = Canvas(bitmap)
-    windows.forEach {
+    windows.filter { all || it === screen }.forEach {
         canvas.save()
         canvas.translate((screen.width - it.width) / 2f, if (it === screen) 0f else (screen.height - it.height) / 2f)
         it.draw(canvas)

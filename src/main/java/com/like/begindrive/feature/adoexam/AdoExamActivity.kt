@@ -94,6 +94,8 @@ class AdoExamActivity : BaseActivity() {
             if (adoAdapter.hasNext()) {   // 5秒后播放下一曲
                 ThreadUtils.getMainHandler()
                     .postDelayed({
+                        // A screen closed meanwhile has released its player.
+                        if (isDestroyed) return@postDelayed
                         val position = adoAdapter.curPos + 1
                         setMediaPlayer(adoAdapter.getItem(position).audioUrl)
                         adoAdapter.curPos = position

@@ -285,9 +285,6 @@ class AnswerActivity : BaseActivity(), View.OnClickListener, OnPageChangeListene
                         }
                     }
 
-                    // This runs on the worker thread, after both counts are final.
-                    logicHandler.onErrorNumCaled()
-
                     return ""
                 }
 
@@ -295,6 +292,7 @@ class AnswerActivity : BaseActivity(), View.OnClickListener, OnPageChangeListene
                     // Views are updated here instead of in doInBackground, because ThreadUtils
                     // delivers onSuccess on the main thread.
                     setupBottomBar()
+                    logicHandler.onErrorNumCaled()
                 }
 
                 override fun onCancel() {}

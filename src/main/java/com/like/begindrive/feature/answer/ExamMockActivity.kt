@@ -14,6 +14,7 @@ import com.like.begindrive.R
 import com.like.begindrive.base.BaseActivity
 import com.like.begindrive.core.ModalUtils
 import com.like.begindrive.feature.answer.handler.NavigateHandler
+import com.like.begindrive.feature.auth.LoginActivity
 import com.like.begindrive.feature.exam.history.ExamHistoryActivity
 import com.like.begindrive.retrofit.CommonCallback
 import com.like.begindrive.retrofit.RetrofitUtil
@@ -22,6 +23,7 @@ import com.like.begindrive.retrofit.resp.exam.ExamRule
 import com.like.begindrive.retrofit.resp.exam.Special
 import com.like.begindrive.retrofit.service.ExamService
 import com.like.begindrive.storage.sp.CarTypeHandler
+import com.like.begindrive.storage.sp.UserHandler
 import com.like.begindrive.widget.toolbar.Menu
 import com.like.begindrive.widget.toolbar.Toolbar
 
@@ -185,6 +187,11 @@ class ExamMockActivity : BaseActivity(), View.OnClickListener {
         // Each branch compares the clicked view against the view looked up by id.
         if (v == findViewById<TextView?>(R.id.tvBeginExam)) {
             if (examRule == null) {
+                return
+            }
+            if (UserHandler.INSTANCE.getUserInfo() == null) {
+                ModalUtils.INSTANCE.showToast("请先登录")
+                ActivityUtils.startActivity(LoginActivity::class.java)
                 return
             }
 

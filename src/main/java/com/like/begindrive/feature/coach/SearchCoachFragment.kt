@@ -92,6 +92,8 @@ class SearchCoachFragment : BaseFragment(), View.OnClickListener {
                 super.onRespSuccess(data)
                 UserHandler.INSTANCE.setUserInfo(data.data)
                 m.modal.showToast("绑定成功")
+                // The event replaces this fragment and drops its loading dialog, so it is dismissed first.
+                m.modal.hideLoading()
                 EventBus.getDefault().post(CommonEvent("bindCoach", coach))
             }
             override fun onComplete() {

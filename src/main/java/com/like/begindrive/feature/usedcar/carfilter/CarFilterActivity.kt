@@ -280,7 +280,7 @@ class CarFilterActivity : BaseActivity(), View.OnClickListener, OnOptionsSelectL
         val options = mutableListOf<FilterOption>()
 
         if (!StringUtils.isEmpty(brandId)) {
-            options.add(FilterOption().apply { initBrand(brandId, brandName) })
+            options.add(FilterOption().also { it.initBrand(brandId, brandName) })
 
             // This placeholder type chip has an empty id. The chip click handler uses that empty
             // id to open the type list.
@@ -290,48 +290,48 @@ class CarFilterActivity : BaseActivity(), View.OnClickListener, OnOptionsSelectL
         }
 
         if (!StringUtils.isEmpty(typeId)) {
-            options.add(FilterOption().apply { initType(typeId, typeName) })
+            options.add(FilterOption().also { it.initType(typeId, typeName) })
         }
 
         if (!StringUtils.isEmpty(sort)) {
-            val filterOption = FilterOption().apply { initSort(sort) }
+            val filterOption = FilterOption().also { it.initSort(sort) }
             tvSort.text = filterOption.title
         }
 
         if (!StringUtils.isEmpty(ageMax) || !StringUtils.isEmpty(ageMin)) {
-            options.add(FilterOption().apply { initAge(ageMin, ageMax) })
+            options.add(FilterOption().also { it.initAge(ageMin, ageMax) })
         }
 
         if (!StringUtils.isEmpty(autoType)) {
-            options.add(FilterOption().apply { initAutoType(autoType) })
+            options.add(FilterOption().also { it.initAutoType(autoType) })
         }
 
         if (!StringUtils.isEmpty(color)) {
-            options.add(FilterOption().apply { initColor(color) })
+            options.add(FilterOption().also { it.initColor(color) })
         }
 
         if (!StringUtils.isEmpty(displacementMin) || !StringUtils.isEmpty(displacementMax)) {
-            options.add(FilterOption().apply { initDisplacement(displacementMin, displacementMax) })
+            options.add(FilterOption().also { it.initDisplacement(displacementMin, displacementMax) })
         }
 
         if (!StringUtils.isEmpty(keyword)) {
-            options.add(FilterOption().apply { initKeyword(keyword) })
+            options.add(FilterOption().also { it.initKeyword(keyword) })
         }
 
         if (!StringUtils.isEmpty(mileMin) || !StringUtils.isEmpty(mileMax)) {
-            options.add(FilterOption().apply { initMile(mileMin, mileMax) })
+            options.add(FilterOption().also { it.initMile(mileMin, mileMax) })
         }
 
         if (!StringUtils.isEmpty(priceMin) || !StringUtils.isEmpty(priceMax)) {
-            options.add(FilterOption().apply { initPrice(priceMin, priceMax) })
+            options.add(FilterOption().also { it.initPrice(priceMin, priceMax) })
         }
 
         if (!StringUtils.isEmpty(sizeType)) {
-            options.add(FilterOption().apply { initSizeType(sizeType) })
+            options.add(FilterOption().also { it.initSizeType(sizeType) })
         }
 
         if (!StringUtils.isEmpty(source)) {
-            options.add(FilterOption().apply { initSource(source) })
+            options.add(FilterOption().also { it.initSource(source) })
         }
 
         return options
@@ -424,7 +424,7 @@ class CarFilterActivity : BaseActivity(), View.OnClickListener, OnOptionsSelectL
 
         // This is a working copy of the price range. Seek-bar moves only change this copy, and it
         // is applied to priceMin and priceMax only by btnComplete.
-        val filterOption = FilterOption().apply { initPrice(priceMin, priceMax) }
+        val filterOption = FilterOption().also { it.initPrice(priceMin, priceMax) }
 
         setFilterSelected(true, llPrice)
 
@@ -517,7 +517,7 @@ class CarFilterActivity : BaseActivity(), View.OnClickListener, OnOptionsSelectL
             return
         }
 
-        val filterOption = FilterOption().apply { initSort(sort) }
+        val filterOption = FilterOption().also { it.initSort(sort) }
 
         setFilterSelected(true, llSort)
 

@@ -63,7 +63,7 @@ open class BaseExamLogicHandler : ILogicHandler {
     }
 
     override fun getQuestions(callback: LogicCallback<PaginationResult<QuestionDetail>>) {
-        // Requires a logged-in user; the !! throws if userInfo is null.
+        // Requires a logged-in user: ExamMockActivity sends a user without one to log in first.
         answerActivity.examService.mockExam(UserHandler.INSTANCE.getUserInfo()!!.id, unExam, course, carType, "android", PropertiesHandler.INSTANCE.getValue("app_version_code", 0))
                 .enqueue(object : CommonCallback<List<String>>() {
                     override fun onRespSuccess(data: CommonResp<List<String>>) {
@@ -200,7 +200,7 @@ open class BaseExamLogicHandler : ILogicHandler {
         for (detail in allData) {
             if (detail.answerRecord.isCorrect) {
                 correctSubjectIds.append(detail.examQuestion.questionId).append(",")
-            } else if (StringUtils.isEmpty(detail.answerRecord.answer) && !detail.answerRecord.isCorrect) {
+            } else if (!StringUtils.isEmpty(detail.answerRecord.answer) && !detail.answerRecord.isCorrect) {
                 errorSubjectIds.append(detail.examQuestion.questionId).append(",")
             }
         }
@@ -227,7 +227,8 @@ open class BaseExamLogicHandler : ILogicHandler {
         answerActivity.submitDlg.setCancelable(false)
         // Unanswered count is loaded questions minus wrong minus correct.
         answerActivity.submitDlg.setupData(0, answerActivity.errorNum, questionDetailList.size - answerActivity.errorNum - answerActivity.correctNum, answerActivity.correctNum)
-        answerActivity.submitDlg.show(answerActivity.supportFragmentManager, "submit_dlg")
+        // Shown once: a pause while it is open only refreshes its figures.
+        if (!answerActivity.submitDlg.isAdded) answerActivity.submitDlg.show(answerActivity.supportFragmentManager, "submit_dlg")
     }
 
 }

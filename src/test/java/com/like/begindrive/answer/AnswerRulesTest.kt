@@ -1,0 +1,109 @@
+package com.like.begindrive.answer
+
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.blankj.utilcode.util.SPUtils
+import com.like.begindrive.AppTestRunner
+import com.like.begindrive.R
+import com.like.begindrive.entity.ExamQuestion
+import com.like.begindrive.entity.ExamQuestionHandler
+import com.like.begindrive.entity.QuestionExtra
+import com.like.begindrive.feature.answer.AnswerActivity
+import com.like.begindrive.feature.answer.SubmitDlgFragment
+import com.like.begindrive.feature.answer.handler.NavigateHandler
+import com.like.begindrive.feature.vip.VipActivity
+import com.like.begindrive.retrofit.resp.exam.ExamRule
+import com.like.begindrive.storage.sp.PropertiesHandler
+import com.like.begindrive.waitFor
+import org.junit.Assert.assertEquals
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+
+/** The rules the answer modes rest on: answer codes, the submit dialog's score, order practice's resume point, the VIP gates. */
+@RunWith(AppTestRunner::class)
+class AnswerRulesTest {
+
+    @Before
+    fun clear() = SPUtils.getInstance().clear()
+
+    @After
+    fun close() = closeAll()
+
+    @Test
+    fun answerCodesGradeJudgementSingleAndMultipleChoice() {
+        val handler = ExamQuestionHandler.INSTANCE
+        val multi = ExamQuestion().apply {
+            optionA = "a"; optionB = "b"; optionC = "c"; optionD = "d"; answer = "112"
+        }
+        val options = handler.getOptions(multi)
+        assertEquals(listOf(true, true, true, false), options.map { it.isCorrect })
+        options.forEach { it.isSelected = it.isCorrect }
+        assertEquals("112", handler.getAnswer(options))
+        options[3].isSelected = true
+        assertEquals("240", handler.getAnswer(options))
+        options[0].isSelected = false
+        options[3].isSelected = false
+        assertEquals("96", handler.getAnswer(options))
+        assertEquals(listOf("B", "D"), handler.getAnswerName("160"))
+
+        val judgement = handler.getOptions(ExamQuestion().apply { optionA = "正确"; optionB = "错误"; answer = "32" })
+        judgement[1].isSelected = true
+        assertEquals("32", handler.getAnswer(judgement))
+        assertEquals(listOf(false, true), judgement.map { it.isCorrect })
+    }
+
+    @Test
+    fun submitDialogScoresCorrectAnswersAgainstThePassMark() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val dialog = SubmitDlgFragment()
+        dialog.setExamRule(ExamRule("", "car", "kemu1", 1, 30, 30, 90, 4, 30, 2700, 120))
+        dialog.setupData(0, 1, 0, 3)
+        dialog.show(host.supportFragmentManager, "submit_dlg")
+        pass()
+        fun shown(id: Int) = dialog.requireView().findViewById<TextView>(id)
+        assertEquals(listOf("1", "0", "90", "考试通过"), listOf(R.id.tvErrorNum, R.id.tvUnFinished, R.id.tvScore, R.id.tvResult).map { shown(it).text.toString() })
+        assertEquals(View.GONE, shown(R.id.tvContinue).visibility)
+        dialog.setupData(0, 1, 1, 2)
+        assertEquals(listOf("60", "成绩不合格"), listOf(R.id.tvScore, R.id.tvResult).map { shown(it).text.toString() })
+    }
+
+    @Test
+    fun orderPracticeOpensAfterTheLastAnsweredQuestionButNotPastTheEnd() {
+        val main = openExamTab()
+        fun reopen(): String {
+            main.click(R.id.rlExamSort)
+            val controller = started(AnswerActivity::class.java)
+            return controller.get().loaded().text(R.id.tvCurrent).also { controller.pause().stop().destroy() }
+        }
+        fun answered(id: String) = extraDao().insertOrReplace((savedExtra(id) ?: QuestionExtra()).apply {
+            questionId = id; carType = "car"; subject = 1; answerStatus = -1; answer = "16"
+        })
+        answered("1001")
+        answered("1003")
+        assertEquals("4", reopen())
+        answered("1005")
+        assertEquals("5", reopen())
+    }
+
+    @Test
+    fun nonVipIsSentToVipActivity() {
+        val main = openExamTab()
+        main.click(R.id.llExamSkill)
+        assertEquals(VipActivity::class.java.name, nextStarted())
+        assertEquals(VipActivity::class.java.name, main.tapUntilStarted(R.id.llSelected).component!!.className)
+
+        main.click(R.id.rlExamSort)
+        val a = started(AnswerActivity::class.java).get().loaded()
+        a.answer(false)
+        val tvVip = a.page().findViewById<View>(R.id.tvVip)
+        repeat(3) { tvVip.performClick() }
+        assertEquals(0, PropertiesHandler.INSTANCE.getValue("vip_ana_remain", 3))
+        assertEquals(null, nextStarted())
+        tvVip.performClick()
+        assertEquals(VipActivity::class.java.name, nextStarted())
+    }
+}

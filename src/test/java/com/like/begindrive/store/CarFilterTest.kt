@@ -1,0 +1,195 @@
+package com.like.begindrive.store
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.PopupWindow
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.SPUtils
+import com.jaygoo.widget.RangeSeekBar
+import com.like.begindrive.AppTestRunner
+import com.like.begindrive.R
+import com.like.begindrive.feature.usedcar.carfilter.CarFilterActivity
+import com.like.begindrive.feature.usedcar.carfilter.CarFilterAdapter
+import com.like.begindrive.feature.usedcar.carfilter.FilterOption
+import com.like.begindrive.feature.usedcar.cartypelist.CarTypeListActivity
+import com.like.begindrive.storage.sp.PropertiesHandler
+import com.like.begindrive.waitFor
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+
+/** Search and filter (CarFilterActivity as StoreFragment starts it), and the rules its filters rest on. */
+@RunWith(AppTestRunner::class)
+class CarFilterTest {
+
+    @Before
+    fun clear() = SPUtils.getInstance().clear()
+
+    private lateinit var screen: CarFilterActivity
+    private val list get() = screen.findViewById<RecyclerView>(R.id.lstCar)
+    private val adapter get() = list.adapter as CarFilterAdapter
+
+    private fun start(vararg extras: Pair<String, String>) {
+        val intent = Intent(RuntimeEnvironment.getApplication(), CarFilterActivity::class.java)
+        extras.forEach { intent.putExtra(it.first, it.second) }
+        screen = open(intent)
+    }
+
+    private fun ids() = adapter.data.filter { it.itemType == 1 }.map { it.carInfo.id }
+
+    private fun cars(vararg expected: Int) {
+        try {
+            waitFor { ids() == expected.toList() }
+        } catch (e: IllegalStateException) {
+            if (e.message != "timed out waiting") throw e
+        }
+        assertEquals(expected.toList(), ids())
+    }
+
+    private fun chips(): List<String> {
+        if (adapter.data.firstOrNull()?.itemType != 0) return emptyList()
+        val chips = list.row(0).findViewById<RecyclerView>(R.id.lstOptions)
+        return (0 until chips.adapter!!.itemCount).map { chips.row(it).findViewById<TextView>(R.id.tvValue).text.toString() }
+    }
+
+    private fun tapChip(title: String) {
+        val chips = list.row(0).findViewById<RecyclerView>(R.id.lstOptions)
+        chips.row(chips().indexOf(title)).performClick()
+    }
+
+    private fun popup(tab: Int): View {
+        screen.findViewById<View>(tab).performClick()
+        val window: PopupWindow = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        assertTrue(window.isShowing)
+        return window.contentView
+    }
+
+    @Test
+    fun brandAndSeriesChipsNarrowTheListClearOnTapAndTheListPages() {
+        PropertiesHandler.INSTANCE.setValue("compare_ids", "5")
+        start("extra_brand_id" to "2", "extra_brand_name" to "丰田")
+        cars(12, 6, 5, 4)
+        assertEquals(listOf("丰田", "选择车系"), chips())
+
+        // the empty series chip asks for a series of this brand
+        tapChip("选择车系")
+        val forResult = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(2, forResult.intent.getIntExtra("extra_brand_id", 0))
+        val series = open<CarTypeListActivity>(forResult.intent)
+        val seriesList = series.findViewById<RecyclerView>(R.id.lstCarType)
+        waitFor { seriesList.adapter!!.itemCount == 5 }
+        assertEquals(listOf("K", "卡罗拉", "11.98万元"), seriesList.row(0).texts() + seriesList.row(1).texts())
+        assertEquals(listOf("RAV4荣放", "暂无价格"), seriesList.row(4).texts())
+        seriesList.row(1).performClick()
+        shadowOf(screen).receiveResult(forResult.intent, Activity.RESULT_OK, shadowOf(series).resultIntent)
+        cars(12, 4)
+        assertEquals(listOf("丰田", "卡罗拉"), chips())
+
+        // 对比 toggles the car in compare_ids, keeping what other screens stored
+        list.row(2).findViewById<View>(R.id.rlCompare).performClick()
+        assertEquals("5,4", PropertiesHandler.INSTANCE.getValue("compare_ids", ""))
+        assertTrue(list.row(2).findViewById<View>(R.id.tvCompare).isSelected)
+        list.row(2).findViewById<View>(R.id.rlCompare).performClick()
+        assertEquals("5", PropertiesHandler.INSTANCE.getValue("compare_ids", ""))
+        assertFalse(list.row(2).findViewById<View>(R.id.tvCompare).isSelected)
+
+        tapChip("卡罗拉")
+        cars(12, 6, 5, 4)
+        tapChip("丰田")
+        cars(*(16 downTo 2).toList().toIntArray())
+        assertEquals(emptyList<String>(), chips())
+        list.row(15) // the load-more row asks for page 2
+        cars(*(16 downTo 1).toList().toIntArray())
+    }
+
+    @Test
+    fun cityPriceSortMoreAndKeywordNarrowTheList() {
+        start()
+        cars(*(16 downTo 2).toList().toIntArray())
+
+        screen.findViewById<View>(R.id.llLocation).performClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+        assertEquals("金坛", screen.findViewById<TextView>(R.id.tvCity).text)
+        cars(14, 12, 10, 6, 3)
+
+        val prices = popup(R.id.llPrice).findViewById<RecyclerView>(R.id.gridPrice)
+        assertEquals("15-20万", prices.row(5).findViewById<TextView>(R.id.tvFilter).text)
+        prices.row(5).performClick()
+        cars(14, 6, 3)
+        assertEquals(listOf("15-20万"), chips())
+
+        popup(R.id.llSort).findViewById<RecyclerView>(R.id.lstSort).row(2).performClick()
+        cars(6, 14, 3)
+        assertEquals("里程最短", screen.findViewById<TextView>(R.id.tvSort).text)
+
+        val more = popup(R.id.llFilter)
+        more.findViewById<View>(R.id.llSuv).performClick()
+        more.findViewById<View>(R.id.btnComplete).performClick()
+        cars(6, 3)
+        assertEquals(listOf("15-20万", "SUV"), chips())
+
+        val search = screen.findViewById<EditText>(R.id.etSearchContent)
+        search.setText("途观")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        cars(3)
+        assertEquals(listOf("途观", "15-20万", "SUV"), chips())
+        tapChip("途观")
+        assertEquals("", search.text.toString())
+        cars(6, 3)
+    }
+
+    @Test
+    fun searchIsSentTheRangesOfMoreAndConfirmingMoreAgainKeepsThem() {
+        start("extra_size_type" to "2")
+        cars(6, 3)
+        var more = popup(R.id.llFilter)
+        more.findViewById<RangeSeekBar>(R.id.ageSeekBar).setProgress(2.4f, 10f)
+        assertEquals("3年以上", more.findViewById<TextView>(R.id.tvAgeRange).text)
+        more.findViewById<RangeSeekBar>(R.id.mileSeekBar).setProgress(0f, 5f)
+        assertEquals("5万公里以下", more.findViewById<TextView>(R.id.tvMileRange).text)
+        more.findViewById<RecyclerView>(R.id.lstColor).row(3).performClick()
+        var req = sent("api/car/carSearchList") { more.findViewById<View>(R.id.btnComplete).performClick() }
+        assertEquals(mapOf("ageMin" to "3", "ageMax" to "", "mileMin" to "", "mileMax" to "5", "color" to "4", "sizeType" to "2"),
+            req.filterKeys { it in setOf("ageMin", "ageMax", "mileMin", "mileMax", "color", "sizeType") })
+        cars(6)
+        assertEquals(listOf("3年以上", "红", "5万公里以下", "SUV"), chips())
+
+        // 完成 with nothing moved sends the applied filters again
+        more = popup(R.id.llFilter)
+        req = sent("api/car/carSearchList") { more.findViewById<View>(R.id.btnComplete).performClick() }
+        assertEquals(listOf("3", "", "", "5", "4"), listOf("ageMin", "ageMax", "mileMin", "mileMax", "color").map { req[it] })
+        cars(6)
+
+        req = sent("api/car/carSearchList") { tapChip("3年以上") }
+        assertEquals(listOf("", "", "5"), listOf("ageMin", "ageMax", "mileMax").map { req[it] })
+    }
+
+    @Test
+    fun rangeOptionsKeepTheirBoundsAndTitles() {
+        val titles = listOf(
+            FilterOption("", "3", FilterOption.TYPE_AGE), FilterOption("2", "", FilterOption.TYPE_AGE),
+            FilterOption("3", "6", FilterOption.TYPE_MILE), FilterOption("", "", FilterOption.TYPE_MILE),
+            FilterOption("60", "", FilterOption.TYPE_PRICE), FilterOption("1.0", "1.6", FilterOption.TYPE_DISPLACEMENT)
+        ).map { it.title }
+        assertEquals(listOf("3年以下", "2年以上", "3-6万公里", "不限", "60万以上", "1.0L-1.6L"), titles)
+        val age = FilterOption("1", "5", FilterOption.TYPE_AGE)
+        val mile = FilterOption("2", "9", FilterOption.TYPE_MILE)
+        assertEquals(listOf(FilterOption.TYPE_AGE, "1", "5", FilterOption.TYPE_MILE, "2", "9", ""),
+            listOf(age.type, age.ageMin, age.ageMax, mile.type, mile.mileMin, mile.mileMax, mile.ageMin))
+        assertEquals(listOf("其它", "进口", "手自一体", "车龄最短", "SUV", "选择车系"), listOf(
+            FilterOption("0", FilterOption.TYPE_COLOR), FilterOption("3", FilterOption.TYPE_SOURCE),
+            FilterOption("3", FilterOption.TYPE_AUTO_TYPE), FilterOption("2", FilterOption.TYPE_SORT),
+            FilterOption("2", FilterOption.TYPE_SIZE_TYPE), FilterOption().apply { initType("", "") }
+        ).map { it.title })
+    }
+}
