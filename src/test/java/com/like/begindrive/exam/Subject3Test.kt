@@ -2,6 +2,7 @@ package com.like.begindrive.exam
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -27,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.io.File
+import java.time.Duration
 
 /** 科目三: the video list and its detail (buy, share), and the light simulation's audio list. */
 @RunWith(AppTestRunner::class)
@@ -56,6 +58,12 @@ class Subject3Test {
         val codeUrl = VdoDetailActivity::class.java.getDeclaredField("codeUrl").apply { isAccessible = true }
         waitFor { codeUrl.get(detail) != "" }
         assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.btnBuy).visibility)
+        // Playback stops past the 120 s trial and the tip to buy shows.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(115))
+        assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.player).visibility)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        assertEquals(View.GONE, detail.findViewById<View>(R.id.player).visibility)
+        assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.llVipTip).visibility)
         detail.findViewById<View>(R.id.btnBuy).performClick()
         val pay = started(PayActivity::class.java)
         assertEquals(100, pay.getIntExtra("extra_vip_type", 0))
