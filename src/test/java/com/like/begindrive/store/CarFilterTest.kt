@@ -2,16 +2,19 @@ package com.like.begindrive.store
 
 import android.app.Activity
 import android.content.Intent
+import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.PopupWindow
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.jaygoo.widget.RangeSeekBar
 import com.like.begindrive.AppTestRunner
 import com.like.begindrive.R
+import com.like.begindrive.feature.usedcar.brandlist.BrandListActivity
 import com.like.begindrive.feature.usedcar.carfilter.CarFilterActivity
 import com.like.begindrive.feature.usedcar.carfilter.CarFilterAdapter
 import com.like.begindrive.feature.usedcar.carfilter.FilterOption
@@ -40,19 +43,13 @@ class CarFilterTest {
     private val adapter get() = list.adapter as CarFilterAdapter
 
     private fun start(vararg extras: Pair<String, String>) {
-        val intent = Intent(RuntimeEnvironment.getApplication(), CarFilterActivity::class.java)
-        extras.forEach { intent.putExtra(it.first, it.second) }
-        screen = open(intent)
+        screen = open(Intent(RuntimeEnvironment.getApplication(), CarFilterActivity::class.java).apply { extras.forEach { putExtra(it.first, it.second) } })
     }
 
     private fun ids() = adapter.data.filter { it.itemType == 1 }.map { it.carInfo.id }
 
     private fun cars(vararg expected: Int) {
-        try {
-            waitFor { ids() == expected.toList() }
-        } catch (e: IllegalStateException) {
-            if (e.message != "timed out waiting") throw e
-        }
+        runCatching { waitFor { ids() == expected.toList() } }.exceptionOrNull()?.let { if (it.message != "timed out waiting") throw it }
         assertEquals(expected.toList(), ids())
     }
 
@@ -76,9 +73,9 @@ class CarFilterTest {
 
     @Test
     fun brandAndSeriesChipsNarrowTheListClearOnTapAndTheListPages() {
-        PropertiesHandler.INSTANCE.setValue("compare_ids", "5")
         start("extra_brand_id" to "2", "extra_brand_name" to "丰田")
         cars(12, 6, 5, 4)
+        PropertiesHandler.INSTANCE.setValue("compare_ids", "5") // stored meanwhile by a car's 对比
         assertEquals(listOf("丰田", "选择车系"), chips())
 
         // the empty series chip asks for a series of this brand
@@ -152,17 +149,23 @@ class CarFilterTest {
     fun searchIsSentTheRangesOfMoreAndConfirmingMoreAgainKeepsThem() {
         start("extra_size_type" to "2")
         cars(6, 3)
+        val price = popup(R.id.llPrice)
+        price.findViewById<RangeSeekBar>(R.id.seekBar).setProgress(15.2f, 50f)
+        assertEquals("16万以上", price.findViewById<TextView>(R.id.tvPriceRange).text)
+        var req = sent("api/car/carSearchList") { price.findViewById<View>(R.id.btnComplete).performClick() }
+        assertEquals(listOf("16", "", "2"), listOf("priceMin", "priceMax", "sizeType").map { req[it] })
+        cars(6)
         var more = popup(R.id.llFilter)
         more.findViewById<RangeSeekBar>(R.id.ageSeekBar).setProgress(2.4f, 10f)
         assertEquals("3年以上", more.findViewById<TextView>(R.id.tvAgeRange).text)
         more.findViewById<RangeSeekBar>(R.id.mileSeekBar).setProgress(0f, 5f)
         assertEquals("5万公里以下", more.findViewById<TextView>(R.id.tvMileRange).text)
         more.findViewById<RecyclerView>(R.id.lstColor).row(3).performClick()
-        var req = sent("api/car/carSearchList") { more.findViewById<View>(R.id.btnComplete).performClick() }
+        req = sent("api/car/carSearchList") { more.findViewById<View>(R.id.btnComplete).performClick() }
         assertEquals(mapOf("ageMin" to "3", "ageMax" to "", "mileMin" to "", "mileMax" to "5", "color" to "4", "sizeType" to "2"),
             req.filterKeys { it in setOf("ageMin", "ageMax", "mileMin", "mileMax", "color", "sizeType") })
         cars(6)
-        assertEquals(listOf("3年以上", "红", "5万公里以下", "SUV"), chips())
+        assertEquals(listOf("3年以上", "红", "5万公里以下", "16万以上", "SUV"), chips())
 
         // 完成 with nothing moved sends the applied filters again
         more = popup(R.id.llFilter)
@@ -172,6 +175,38 @@ class CarFilterTest {
 
         req = sent("api/car/carSearchList") { tapChip("3年以上") }
         assertEquals(listOf("", "", "5"), listOf("ageMin", "ageMax", "mileMax").map { req[it] })
+    }
+
+    @Test
+    fun brandListJumpsByLetterAndReturnsTheChosenBrand() {
+        start()
+        cars(*(16 downTo 2).toList().toIntArray())
+        screen.findViewById<View>(R.id.llBrand).performClick()
+        val forResult = shadowOf(screen).nextStartedActivityForResult
+        val brands = open<BrandListActivity>(forResult.intent)
+        val lstBrand = brands.findViewById<RecyclerView>(R.id.lstBrand)
+        waitFor { lstBrand.adapter!!.itemCount == 11 }
+        assertEquals(listOf("热门品牌", "B", "本田", "比亚迪", "D", "大众"), listOf(0, 2, 3, 6, 7, 8).map { lstBrand.row(it).texts().first() })
+
+        // the side bar: touching B shows its tip and brings the B brands to the top
+        val sideBar = brands.findViewById<View>(R.id.sideBar)
+        val y = sideBar.height * 2.5f / 27
+        sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, sideBar.width / 2f, y, 0))
+        assertEquals(View.VISIBLE, brands.findViewById<View>(R.id.sideBarTipsView).visibility)
+        frame()
+        assertEquals(2, (lstBrand.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())
+        sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, sideBar.width / 2f, y, 0))
+        assertEquals(View.INVISIBLE, brands.findViewById<View>(R.id.sideBarTipsView).visibility)
+
+        // a hot brand is chosen from the grid
+        lstBrand.scrollToPosition(0)
+        val hot = lstBrand.row(1).findViewById<RecyclerView>(R.id.gridBrand)
+        assertEquals(listOf("大众", "丰田", "本田", "宝马", "奔驰"), (0 until 5).map { hot.row(it).texts().single() })
+        hot.row(2).performClick()
+        assertTrue(brands.isFinishing)
+        shadowOf(screen).receiveResult(forResult.intent, Activity.RESULT_OK, shadowOf(brands).resultIntent)
+        cars(15, 7)
+        assertEquals(listOf("本田", "选择车系"), chips())
     }
 
     @Test

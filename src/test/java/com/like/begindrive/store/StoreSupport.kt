@@ -18,8 +18,14 @@ import java.io.OutputStream
 import java.io.PrintStream
 import java.time.Duration
 
-/** The intent the app started last (through any activity), or null. */
+/** The next intent the app started (through any activity) that no test took yet, or null. */
 fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+
+/** The next intent the app starts, once it has started one. */
+fun awaitStarted(): Intent {
+    waitFor { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
+    return nextStarted()!!
+}
 
 /** Starts the screen with the intent its starter built, as the phone would. */
 fun <T : Activity> open(intent: Intent): T {
@@ -41,7 +47,7 @@ fun RecyclerView.row(position: Int): View {
 /** Every text shown under the view, in order. */
 fun View.texts(): List<String> = when {
     visibility != View.VISIBLE -> emptyList()
-    this is TextView -> listOf(text.toString())
+    this is TextView -> listOf(text.toString()).filter { it.isNotEmpty() }
     this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
     else -> emptyList()
 }

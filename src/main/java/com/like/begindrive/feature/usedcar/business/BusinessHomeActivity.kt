@@ -76,7 +76,10 @@ class BusinessHomeActivity : BaseActivity() {
                     // The cast holds only while rlCompare is clicked in type-1 rows, whose data is
                     // CarInfo.
                     val carInfo = businessAdapter.getItem(position).data as CarInfo
-                    // Toggles the id, so this path never adds a duplicate.
+                    // Toggles the id in the stored list as it is now, so this path never adds a
+                    // duplicate nor drops ids other screens stored meanwhile.
+                    val ids = PropertiesHandler.INSTANCE.getValue("compare_ids", "")
+                    compareIdList = if (StringUtils.isEmpty(ids)) mutableListOf() else ids.split(",").toMutableList()
                     if (compareIdList.contains(carInfo.id.toString())) {
                         compareIdList.remove(carInfo.id.toString())
                     } else {

@@ -170,8 +170,11 @@ class CarFilterActivity : BaseActivity(), View.OnClickListener, OnOptionsSelectL
             val item = filterAdapter.getItem(position)
             when (view.id) {
                 R.id.rlCompare -> {// 加入对比
-                    // Ids are compared as strings to match the stored list. A tap toggles
-                    // membership, and the list is saved after every change.
+                    // Ids are compared as strings to match the stored list, read again here so
+                    // ids other screens stored meanwhile are kept. A tap toggles membership, and
+                    // the list is saved after every change.
+                    val ids = PropertiesHandler.INSTANCE.getValue("compare_ids", "")
+                    compareIdList = if (StringUtils.isEmpty(ids)) mutableListOf() else ids.split(",").toMutableList()
                     if (compareIdList.contains(item.carInfo.id.toString())) {
                         compareIdList.remove(item.carInfo.id.toString())
                     } else {
