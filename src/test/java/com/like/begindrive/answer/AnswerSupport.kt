@@ -22,8 +22,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import java.io.ByteArrayOutputStream
-import java.io.PrintStream
 import java.time.Duration
 
 /** Runs the main looper's tasks due within ms (the 400 ms moves to the next question, redraws). */
@@ -116,15 +114,3 @@ fun savedExtra(questionId: String): QuestionExtra? =
 
 fun answerRecordCount() = (RuntimeEnvironment.getApplication() as MyApplication).getDaoSession().answerRecordDao.count()
 
-/** What the back end logged while the block ran. */
-fun serverLog(block: () -> Unit): String {
-    val out = System.out
-    val buffer = ByteArrayOutputStream()
-    System.setOut(PrintStream(buffer, true))
-    try {
-        block()
-    } finally {
-        System.setOut(out)
-    }
-    return buffer.toString().also { print(it) }
-}

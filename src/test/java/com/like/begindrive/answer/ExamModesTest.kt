@@ -11,6 +11,7 @@ import com.like.begindrive.feature.answer.ExamMockActivity
 import com.like.begindrive.feature.exam.history.ExamHistoryActivity
 import com.like.begindrive.loginSeededUser
 import com.like.begindrive.waitFor
+import com.like.begindrive.serverLog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

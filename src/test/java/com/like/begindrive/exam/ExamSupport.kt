@@ -21,8 +21,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.io.ByteArrayOutputStream
-import java.io.PrintStream
 import java.time.Duration
 
 /** Runs the main looper's tasks due within ms (layout passes, delayed posts). */
@@ -85,15 +83,3 @@ fun mark(questionId: String, status: Int, collect: Boolean = false) {
     extraDao.insertOrReplace(extra)
 }
 
-/** What the back end logged while the block ran. */
-fun serverLog(block: () -> Unit): String {
-    val out = System.out
-    val buffer = ByteArrayOutputStream()
-    System.setOut(PrintStream(buffer, true))
-    try {
-        block()
-    } finally {
-        System.setOut(out)
-    }
-    return buffer.toString().also { print(it) }
-}

@@ -27,6 +27,7 @@ import com.like.begindrive.feature.sync.DataSyncActivity
 import com.like.begindrive.feature.web.WebActivity
 import com.like.begindrive.loginSeededUser
 import com.like.begindrive.waitFor
+import com.like.begindrive.serverLog
 import com.youth.banner.Banner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

@@ -31,6 +31,7 @@ import com.like.begindrive.retrofit.service.UserService
 import com.like.begindrive.storage.sp.PropertiesHandler
 import com.like.begindrive.storage.sp.UserHandler
 import com.like.begindrive.waitFor
+import com.like.begindrive.serverLog
 import java.time.Duration
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals

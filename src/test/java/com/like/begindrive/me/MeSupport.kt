@@ -13,30 +13,10 @@ import com.like.begindrive.retrofit.resp.auth.UserInfo
 import com.like.begindrive.retrofit.service.AuthService
 import com.like.begindrive.storage.sp.UserHandler
 import com.like.begindrive.waitFor
-import java.io.ByteArrayOutputStream
-import java.io.OutputStream
-import java.io.PrintStream
+import com.like.begindrive.serverLog
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-
-/** Copies what the back end writes to its log (stdout) while block runs. */
-fun serverLog(block: () -> Unit): String {
-    val out = System.out
-    val copy = ByteArrayOutputStream()
-    System.setOut(PrintStream(object : OutputStream() {
-        override fun write(b: Int) {
-            out.write(b)
-            copy.write(b)
-        }
-    }, true))
-    try {
-        block()
-    } finally {
-        System.setOut(out)
-    }
-    return copy.toString("UTF-8")
-}
 
 fun smsCode(log: String, phone: String) = Regex("SMS to $phone: verification code (\\d{6})").find(log)!!.groupValues[1]
 

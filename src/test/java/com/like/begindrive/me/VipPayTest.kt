@@ -21,6 +21,7 @@ import com.like.begindrive.retrofit.service.UserService
 import com.like.begindrive.storage.sp.CarTypeHandler
 import com.like.begindrive.waitFor
 import com.like.begindrive.wxapi.WXPayEntryActivity
+import com.like.begindrive.serverLog
 import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseResp

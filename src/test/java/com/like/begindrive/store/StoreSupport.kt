@@ -9,13 +9,11 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import com.like.begindrive.waitFor
+import com.like.begindrive.serverLog
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.io.ByteArrayOutputStream
-import java.io.OutputStream
-import java.io.PrintStream
 import java.time.Duration
 
 /** The next intent the app started (through any activity) that no test took yet, or null. */
@@ -60,18 +58,7 @@ fun lastToast(): String {
 
 /** The parameters of the first request to the back end's path made while block runs, as the back end logs them. */
 fun sent(path: String, block: () -> Unit): Map<String, String> {
-    val out = System.out
-    val copy = ByteArrayOutputStream()
-    System.setOut(PrintStream(object : OutputStream() {
-        override fun write(b: Int) = out.write(b).also { copy.write(b) }
-    }, true))
     val line = "POST /$path "
-    try {
-        block()
-        waitFor { copy.toString("UTF-8").contains(line) }
-    } finally {
-        System.setOut(out)
-    }
-    return copy.toString("UTF-8").substringAfter(line).lineSequence().first().split("&")
+    return serverLog({ it.contains(line) }, block).substringAfter(line).lineSequence().first().split("&")
         .associate { it.substringBefore("=") to it.substringAfter("=") }
 }
