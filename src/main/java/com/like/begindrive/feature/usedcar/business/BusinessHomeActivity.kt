@@ -53,17 +53,6 @@ class BusinessHomeActivity : BaseActivity() {
     private fun initData() {
         // A missing extra gives 0, and that 0 is still sent to getBusinessDetail.
         businessId = intent.getIntExtra(EXTRA_BUSINESS_ID, 0)
-        // An empty stored value must become an empty list, because "".split(",") gives [""] and
-        // would hold one blank id.
-        compareIdList = PropertiesHandler.INSTANCE.getValue("compare_ids", "")
-            ?.run {
-                if (StringUtils.isEmpty(this)) {
-                    mutableListOf()
-                } else {
-                    split(",").toMutableList()
-                }
-            }
-            ?: mutableListOf()
         getBusinessDetail()
     }
 
@@ -77,9 +66,18 @@ class BusinessHomeActivity : BaseActivity() {
                     // CarInfo.
                     val carInfo = businessAdapter.getItem(position).data as CarInfo
                     // Toggles the id in the stored list as it is now, so this path never adds a
-                    // duplicate nor drops ids other screens stored meanwhile.
-                    val ids = PropertiesHandler.INSTANCE.getValue("compare_ids", "")
-                    compareIdList = if (StringUtils.isEmpty(ids)) mutableListOf() else ids.split(",").toMutableList()
+                    // duplicate nor drops ids other screens stored meanwhile. An empty stored value
+                    // must become an empty list, because "".split(",") gives [""] and would hold
+                    // one blank id.
+                    compareIdList = PropertiesHandler.INSTANCE.getValue("compare_ids", "")
+                        ?.run {
+                            if (StringUtils.isEmpty(this)) {
+                                mutableListOf()
+                            } else {
+                                split(",").toMutableList()
+                            }
+                        }
+                        ?: mutableListOf()
                     if (compareIdList.contains(carInfo.id.toString())) {
                         compareIdList.remove(carInfo.id.toString())
                     } else {

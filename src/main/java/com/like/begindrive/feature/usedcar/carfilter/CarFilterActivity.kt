@@ -128,15 +128,6 @@ class CarFilterActivity : BaseActivity(), View.OnClickListener, OnOptionsSelectL
             sizeType = intent.getStringExtra(EXTRA_SIZE_TYPE).orEmpty()
         }
 
-        // The compare set is stored as one comma-joined string under "compare_ids". An empty
-        // stored value gives an empty list rather than a list holding one empty id.
-        val ids = PropertiesHandler.INSTANCE.getValue("compare_ids", "")
-        compareIdList = if (StringUtils.isEmpty(ids)) {
-            mutableListOf()
-        } else {
-            ids.split(",").toMutableList()
-        }
-
         getCarList(true)
     }
 
@@ -170,11 +161,16 @@ class CarFilterActivity : BaseActivity(), View.OnClickListener, OnOptionsSelectL
             val item = filterAdapter.getItem(position)
             when (view.id) {
                 R.id.rlCompare -> {// 加入对比
-                    // Ids are compared as strings to match the stored list, read again here so
-                    // ids other screens stored meanwhile are kept. A tap toggles membership, and
-                    // the list is saved after every change.
+                    // The compare set is stored as one comma-joined string under "compare_ids",
+                    // read here on each tap so ids other screens stored meanwhile are kept. An
+                    // empty stored value gives an empty list rather than a list holding one empty
+                    // id. Ids are compared as strings; a tap toggles membership and saves the list.
                     val ids = PropertiesHandler.INSTANCE.getValue("compare_ids", "")
-                    compareIdList = if (StringUtils.isEmpty(ids)) mutableListOf() else ids.split(",").toMutableList()
+                    compareIdList = if (StringUtils.isEmpty(ids)) {
+                        mutableListOf()
+                    } else {
+                        ids.split(",").toMutableList()
+                    }
                     if (compareIdList.contains(item.carInfo.id.toString())) {
                         compareIdList.remove(item.carInfo.id.toString())
                     } else {
