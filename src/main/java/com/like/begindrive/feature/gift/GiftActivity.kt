@@ -163,7 +163,7 @@ class GiftActivity : BaseActivity(), View.OnClickListener {
             ivTask1 -> {
                 if (giftTask.isFinishpaper == 0) {
                     val bundle = Bundle()
-                    bundle.putString("extra_url", "https://www.wjx.cn/jq/78349220.aspx")
+                    bundle.putString("extra_url", PAPER_URL)
                     bundle.putString("extra_title", "问卷调查")
                     ActivityUtils.startActivity(bundle, WebActivity::class.java)
                 }
@@ -232,5 +232,10 @@ class GiftActivity : BaseActivity(), View.OnClickListener {
                 }
             }
         }
+    }
+
+    companion object {
+        /** 问卷调查页，也是意见反馈的去处 */
+        const val PAPER_URL = "https://www.wjx.cn/jq/78349220.aspx"
     }
 }

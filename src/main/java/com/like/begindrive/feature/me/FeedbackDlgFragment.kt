@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.blankj.utilcode.util.ActivityUtils
 import com.like.begindrive.R
 import com.like.begindrive.base.BaseDialogFragment
+import com.like.begindrive.feature.gift.GiftActivity
 import com.like.begindrive.feature.web.WebActivity
 
 /**
@@ -29,7 +30,7 @@ class FeedbackDlgFragment : BaseDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<TextView>(R.id.tvConfirm).setOnClickListener {
             val bundle = Bundle()
-            bundle.putString("extra_url", "https://www.wjx.cn/jq/78349220.aspx")
+            bundle.putString("extra_url", GiftActivity.PAPER_URL)
             bundle.putString("extra_title", "意见反馈")
             ActivityUtils.startActivity(bundle, WebActivity::class.java)
             dismissAllowingStateLoss()
