@@ -3,6 +3,7 @@ package com.like.begindrive.me
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
@@ -13,11 +14,15 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.blankj.utilcode.util.SPUtils
 import com.like.begindrive.AppTestRunner
+import com.like.begindrive.MainActivity
 import com.like.begindrive.R
+import com.like.begindrive.feature.account.AccountManageActivity
 import com.like.begindrive.feature.ad.AdHelper
+import com.like.begindrive.feature.auth.LoginActivity
 import com.like.begindrive.feature.gift.GiftActivity
 import com.like.begindrive.feature.jpush.MyJpushReceiver
 import com.like.begindrive.feature.jpush.MyJpushService
+import com.like.begindrive.feature.me.MeFragment
 import com.like.begindrive.feature.memberad.MemberAdActivity
 import com.like.begindrive.feature.settlement.SettlementActivity
 import com.like.begindrive.feature.settlement.SettlementListActivity
@@ -66,6 +71,28 @@ class MeScreensTest {
         waitFor { items(list) > 15 }
         wallet.v<View>(R.id.tvCoinUsage).performClick()
         assertEquals("使用和说明", nextStarted()!!.getStringExtra("extra_title"))
+    }
+
+    @Test
+    fun walletAndProfileAskALoggedOutUserToLogIn() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.v<View>(R.id.llMe).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val me = main.supportFragmentManager.fragments.filterIsInstance<MeFragment>().single()
+        val quick = me.v<RecyclerView>(R.id.lstQuick)
+        val list = me.v<RecyclerView>(R.id.lstListOperation)
+        for ((rows, position) in listOf(quick to 1, list to 3)) {
+            clickRow(rows, position)
+            assertEquals("请先登录", toast())
+            assertTrue(nextStarted().opens(LoginActivity::class.java))
+        }
+        val user = loginSeededUser()
+        clickRow(quick, 1)
+        val wallet = Robolectric.buildActivity(WalletActivity::class.java, nextStarted()).setup().get()
+        assertEquals(user.money.toString(), wallet.v<TextView>(R.id.tvCoin).text.toString())
+        clickRow(list, 3)
+        val profile = Robolectric.buildActivity(AccountManageActivity::class.java, nextStarted()).setup().get()
+        waitFor { profile.v<EditText>(R.id.etName).text.toString() == "张三" }
     }
 
     private fun urlRequest(url: String) = object : WebResourceRequest {

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.like.begindrive.AppTestRunner
 import com.like.begindrive.R
+import com.like.begindrive.feature.auth.LoginActivity
 import com.like.begindrive.feature.order.OrderListActivity
 import com.like.begindrive.feature.pay.PayActivity
 import com.like.begindrive.feature.vip.VipActivity
@@ -92,6 +93,22 @@ class VipPayTest {
         assertEquals(3, pay.getIntExtra("extra_vip_type", 0))
         assertEquals("98", pay.getStringExtra("extra_money"))
         assertEquals("car", pay.getStringExtra("extra_car_type"))
+    }
+
+    @Test
+    fun buyingAsksALoggedOutUserToLogInFirst() {
+        val vip = vipWithPrices("￥199点击购买")
+        vip.v<View>(R.id.tvVipCar3).performClick()
+        vip.v<View>(R.id.btnBuy).performClick()
+        val refused = Robolectric.buildActivity(PayActivity::class.java, nextStarted()).setup().get()
+        assertEquals("请先登录", toast())
+        assertTrue(nextStarted().opens(LoginActivity::class.java))
+        assertTrue(refused.isFinishing)
+        loginSeededUser()
+        vip.v<View>(R.id.btnBuy).performClick()
+        val pay = Robolectric.buildActivity(PayActivity::class.java, nextStarted()).setup().get()
+        assertFalse(pay.isFinishing)
+        assertEquals("￥98", pay.v<TextView>(R.id.tvPrice).text.toString())
     }
 
     @Test

@@ -61,7 +61,7 @@ class AccountManageActivity : BaseActivity(),View.OnClickListener {
 
     private fun getUserInfo() {
         m.modal.showLoading(supportFragmentManager)
-        // A logged-in user is required, because userInfo is dereferenced with !!.
+        // MeFragment opens this screen only for a logged-in user.
         userService.getUserInfo(UserHandler.INSTANCE.getUserInfo()!!.id).enqueue(object : CommonCallback<UserInfo>() {
             override fun onRespSuccess(data: CommonResp<UserInfo>) {
                 super.onRespSuccess(data)

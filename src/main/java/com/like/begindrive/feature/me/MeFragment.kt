@@ -136,6 +136,11 @@ class MeFragment : BaseFragment(), OnItemClickListener, View.OnClickListener {
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Both adapters hold Operation, so the cast holds for either list.
         val operation = adapter.getItem(position) as Operation
+        if ((operation.id == 1 || operation.id == 6) && UserHandler.INSTANCE.getUserInfo() == null) {
+            m.modal.showToast("请先登录")
+            ActivityUtils.startActivity(LoginActivity::class.java)
+            return
+        }
         when (operation.id) {
             0 -> {
                 // VIP-plus users get the settlement list; everyone else is sent to the VIP screen.

@@ -15,6 +15,7 @@ import com.google.gson.reflect.TypeToken
 import com.like.begindrive.R
 import com.like.begindrive.base.BaseActivity
 import com.like.begindrive.core.CommonEvent
+import com.like.begindrive.feature.auth.LoginActivity
 import com.like.begindrive.feature.order.OrderListActivity
 import com.like.begindrive.feature.pay.ali.PayResult
 import com.like.begindrive.retrofit.CommonCallback
@@ -52,6 +53,12 @@ class PayActivity : BaseActivity(), OptionsGroupHelper.OptionListener, View.OnCl
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (UserHandler.INSTANCE.getUserInfo() == null) {
+            m.modal.showToast("请先登录")
+            ActivityUtils.startActivity(LoginActivity::class.java)
+            finish()
+            return
+        }
         setContentView(R.layout.activity_pay)
         // Registered for the whole lifetime of the activity and unregistered in onDestroy, so
         // events are handled even while in the background.
@@ -76,8 +83,7 @@ class PayActivity : BaseActivity(), OptionsGroupHelper.OptionListener, View.OnCl
         // WeChat is preselected.
         groupHelper.setCurrentOption(currentPay)
         val userInfo = UserHandler.INSTANCE.getUserInfo()
-        // This requires stored user info and throws if there is none. A balance under 50 hides the
-        // integral option.
+        // A balance under 50 hides the integral option.
         if (userInfo!!.money < 50) {
             llIntegral.visibility = View.GONE
         }

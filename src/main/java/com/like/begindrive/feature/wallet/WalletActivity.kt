@@ -89,7 +89,7 @@ class WalletActivity : AppCompatActivity(), View.OnClickListener {
         } else {
             currentPage++
         }
-        // Needs a stored user; the !! throws when there is none.
+        // MeFragment opens this screen only for a stored user.
         userService.getWalletPoints(pageSize, currentPage, UserHandler.INSTANCE.getUserInfo()!!.id).enqueue(object : CommonCallback<List<WalletPoint>>() {
             override fun onRespSuccess(data: CommonResp<List<WalletPoint>>) {
                 super.onRespSuccess(data)
