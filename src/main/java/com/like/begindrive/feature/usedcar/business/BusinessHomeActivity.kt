@@ -65,10 +65,9 @@ class BusinessHomeActivity : BaseActivity() {
                     // The cast holds only while rlCompare is clicked in type-1 rows, whose data is
                     // CarInfo.
                     val carInfo = businessAdapter.getItem(position).data as CarInfo
-                    // Toggles the id in the stored list as it is now, so this path never adds a
-                    // duplicate nor drops ids other screens stored meanwhile. An empty stored value
-                    // must become an empty list, because "".split(",") gives [""] and would hold
-                    // one blank id.
+                    // Toggles the id in the stored list, so this path never adds a duplicate. An
+                    // empty stored value must become an empty list, because "".split(",") gives
+                    // [""] and would hold one blank id.
                     compareIdList = PropertiesHandler.INSTANCE.getValue("compare_ids", "")
                         ?.run {
                             if (StringUtils.isEmpty(this)) {

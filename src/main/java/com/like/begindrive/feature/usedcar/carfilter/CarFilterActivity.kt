@@ -161,10 +161,10 @@ class CarFilterActivity : BaseActivity(), View.OnClickListener, OnOptionsSelectL
             val item = filterAdapter.getItem(position)
             when (view.id) {
                 R.id.rlCompare -> {// 加入对比
-                    // The compare set is stored as one comma-joined string under "compare_ids",
-                    // read here on each tap so ids other screens stored meanwhile are kept. An
+                    // The compare set is stored as one comma-joined string under "compare_ids". An
                     // empty stored value gives an empty list rather than a list holding one empty
-                    // id. Ids are compared as strings; a tap toggles membership and saves the list.
+                    // id. Ids are compared as strings to match the stored list. A tap toggles
+                    // membership, and the list is saved after every change.
                     val ids = PropertiesHandler.INSTANCE.getValue("compare_ids", "")
                     compareIdList = if (StringUtils.isEmpty(ids)) {
                         mutableListOf()
