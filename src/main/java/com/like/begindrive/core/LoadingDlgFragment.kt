@@ -6,6 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
+import androidx.fragment.app.FragmentManager
+
 import com.like.begindrive.R
 import com.like.begindrive.base.BaseDialogFragment
 
@@ -27,6 +29,22 @@ class LoadingDlgFragment : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupView()
+    }
+
+    /**
+     * ModalUtils keeps one copy for every screen: it leaves the last screen's manager before it
+     * joins this one.
+     */
+    override fun show(manager: FragmentManager, tag: String?) {
+        fragmentManager?.let { dismissAllowingStateLoss(); it.executePendingTransactions() }
+        super.show(manager, tag)
+    }
+
+    /**
+     * A screen closed meanwhile took its manager and the dialog with it.
+     */
+    override fun dismissAllowingStateLoss() {
+        if (fragmentManager != null) super.dismissAllowingStateLoss()
     }
 
     fun setHint(hint: String) {

@@ -30,10 +30,12 @@ import com.like.begindrive.waitFor
 import com.like.begindrive.serverLog
 import com.youth.banner.Banner
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import java.util.Date
 
 /** Search, data sync, traffic signs and the guide, 文明出行 news, and the screens nothing starts. */
@@ -86,6 +88,18 @@ class StudyScreensTest {
             screen.findViewById<View>(R.id.btnSync).performClick()
             waitFor { toast() == "同步成功" }
         }.contains(sent))
+    }
+
+    @Test
+    fun loadingDialogOfAClosedScreenServesTheNextOne() {
+        // Back is pressed on 图标练习 while 加载中 shows, and 数据同步 opens before the replies land.
+        loginSeededUser()
+        val icons = Robolectric.buildActivity(IconExamActivity::class.java).create().start().resume()
+        icons.get().onBackPressed()
+        val sync = Robolectric.buildActivity(DataSyncActivity::class.java).create().start().resume().get()
+        icons.pause().stop().destroy()
+        waitFor { toast() == "同步成功" && icons.get().findViewById<RecyclerView>(R.id.lstIconExam).adapter!!.itemCount == 2 }
+        assertNull(sync.supportFragmentManager.findFragmentByTag("dlg_loading"))
     }
 
     @Test

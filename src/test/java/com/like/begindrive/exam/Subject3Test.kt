@@ -103,4 +103,19 @@ class Subject3Test {
         pass(6000)
         assertEquals(1, adapter.curPos)
     }
+
+    @Test
+    fun lastTrackTappedWhileTheNextIsPendingPlays() {
+        val url = TestBackend.server.baseUrl + "api/common/download?id=app-update.apk"
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(2000, 0))
+        openSubject3().findViewById<View>(R.id.ivAdo).performClick()
+        val list = open(AdoExamActivity::class.java, started(AdoExamActivity::class.java)).findViewById<RecyclerView>(R.id.lstAdo)
+        val adapter = list.adapter as AdoAdapter
+        waitFor { adapter.itemCount == 3 && adapter.curState == 1 }
+        // The last row, tapped while the next track waits its 5 s, stays the one played.
+        pass(2100)
+        list.row(2).performClick()
+        pass(5000)
+        assertEquals(2, adapter.curPos)
+    }
 }

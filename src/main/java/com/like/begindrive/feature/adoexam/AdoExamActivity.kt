@@ -94,8 +94,9 @@ class AdoExamActivity : BaseActivity() {
             if (adoAdapter.hasNext()) {   // 5秒后播放下一曲
                 ThreadUtils.getMainHandler()
                     .postDelayed({
-                        // A screen closed meanwhile has released its player.
-                        if (isDestroyed) return@postDelayed
+                        // A screen closed meanwhile has released its player; a last row tapped
+                        // meanwhile has no next one.
+                        if (isDestroyed || !adoAdapter.hasNext()) return@postDelayed
                         val position = adoAdapter.curPos + 1
                         setMediaPlayer(adoAdapter.getItem(position).audioUrl)
                         adoAdapter.curPos = position
