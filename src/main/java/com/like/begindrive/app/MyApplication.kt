@@ -190,6 +190,8 @@ class MyApplication : MultiDexApplication() {
                         ExamQuestionHandler.INSTANCE.generateDB("question/${carType}_$subject.json", subject, carType, daoSession)
                     }
                 }
+                // Each seeded question gets its progress row, as Updater writes one for each question it inserts.
+                getDaoSession().questionExtraDao.saveInTx(daoSession.examQuestionDao.loadAll().map { it.toQuestionExtra() })
             }
             daoSessionMap[dbName] = daoSession
         }

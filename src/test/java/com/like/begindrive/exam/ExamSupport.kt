@@ -74,6 +74,7 @@ private val app get() = RuntimeEnvironment.getApplication() as MyApplication
 
 /** Sets a question's answer status and collect flag in begin_drive.db, as answering and collecting save them. */
 fun mark(questionId: String, status: Int, collect: Boolean = false) {
+    app.getDaoSession("question.db") // seeds the bank, with a progress row for each question, first
     val extraDao = app.getDaoSession().questionExtraDao
     val extra = extraDao.queryBuilder().where(QuestionExtraDao.Properties.QuestionId.eq(questionId)).unique()
         ?: app.getDaoSession("question.db").examQuestionDao.queryBuilder()

@@ -14,6 +14,9 @@ import com.blankj.utilcode.util.TimeUtils
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import com.like.begindrive.AppTestRunner
 import com.like.begindrive.R
+import com.like.begindrive.answer.answer
+import com.like.begindrive.answer.loaded
+import com.like.begindrive.feature.answer.AnswerActivity
 import com.like.begindrive.feature.icon.IconExamActivity
 import com.like.begindrive.feature.icon.detail.IconDetailActivity
 import com.like.begindrive.feature.icon.list.IconListActivity
@@ -75,19 +78,30 @@ class StudyScreensTest {
         mark("2002", 0, collect = true)
         mark("3001", -1, collect = true)
         lateinit var screen: DataSyncActivity
-        val sent = "cartype=car&clcount1=1&clcount3=1&uecount=0&uecount3=1&userid=1&wcount=1&wcount3=1"
+        val sent = "cartype=car&clcount1=1&clcount3=1&uecount=1&uecount3=1&userid=1&wcount=1&wcount3=1"
         assertTrue(serverLog {
             screen = open(DataSyncActivity::class.java)
             waitFor { screen.findViewById<TextView>(R.id.tvSyncDate).text == TimeUtils.date2String(Date(), "MM月dd日") }
         }.contains("/api/user/synDate $sent"))
         val rows = screen.findViewById<RecyclerView>(R.id.lstStatistics)
         assertEquals(listOf("我的收藏", "1", "1"), rows.row(0).let { listOf(it.text(R.id.tvName), it.text(R.id.tvSubject1Num), it.text(R.id.tvSubject4Num)) })
-        assertEquals("0 1", rows.row(1).let { it.text(R.id.tvSubject1Num) + " " + it.text(R.id.tvSubject4Num) })
+        assertEquals("1 1", rows.row(1).let { it.text(R.id.tvSubject1Num) + " " + it.text(R.id.tvSubject4Num) })
         assertEquals("1 1", rows.row(2).let { it.text(R.id.tvSubject1Num) + " " + it.text(R.id.tvSubject4Num) })
         assertTrue(serverLog {
             screen.findViewById<View>(R.id.btnSync).performClick()
             waitFor { toast() == "同步成功" }
         }.contains(sent))
+    }
+
+    @Test
+    fun dataSyncCountsTheSeededQuestionsLeftUnanswered() {
+        val exam = openExamTab()
+        exam.requireView().findViewById<View>(R.id.llSubject4).performClick()
+        pass()
+        exam.requireView().findViewById<View>(R.id.rlExamSort).performClick()
+        open(AnswerActivity::class.java, started(AnswerActivity::class.java)).loaded().answer(true)
+        val rows = open(DataSyncActivity::class.java).findViewById<RecyclerView>(R.id.lstStatistics)
+        assertEquals("未做题 4", rows.row(1).let { it.text(R.id.tvName) + " " + it.text(R.id.tvSubject4Num) })
     }
 
     @Test

@@ -80,7 +80,7 @@ class Subject3Test {
     @Test
     fun lightSimulationPlaysItsAudioInTurn() {
         // The phone's media player: each track lasts 2 s and is ready at once.
-        val url = TestBackend.server.baseUrl + "api/common/download?id=app-update.apk"
+        val url = TestBackend.server.baseUrl + "api/common/download?id=light.wav"
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(2000, 0))
         openSubject3().findViewById<View>(R.id.ivAdo).performClick()
         val controller = Robolectric.buildActivity(AdoExamActivity::class.java, started(AdoExamActivity::class.java)).setup()
@@ -106,7 +106,7 @@ class Subject3Test {
 
     @Test
     fun lastTrackTappedWhileTheNextIsPendingPlays() {
-        val url = TestBackend.server.baseUrl + "api/common/download?id=app-update.apk"
+        val url = TestBackend.server.baseUrl + "api/common/download?id=light.wav"
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(2000, 0))
         openSubject3().findViewById<View>(R.id.ivAdo).performClick()
         val list = open(AdoExamActivity::class.java, started(AdoExamActivity::class.java)).findViewById<RecyclerView>(R.id.lstAdo)

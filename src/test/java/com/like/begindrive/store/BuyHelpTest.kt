@@ -115,7 +115,7 @@ class BuyHelpTest {
     }
 
     @Test
-    fun addressPickerListsPlacesAroundTheMapCentreAndReturnsTheFirst() {
+    fun addressPickerListsPlacesAroundTheMapCentreAndReturnsTheTappedOne() {
         val choice = start(AddressChoiceActivity::class.java)
         val places = choice.findViewById<RecyclerView>(R.id.lstAddress)
         waitFor { places.adapter!!.itemCount == 2 }
@@ -123,14 +123,14 @@ class BuyHelpTest {
         val map = choice.findViewById<MapView>(R.id.mapView).map
         assertEquals(31.78, map.locationData.latitude, 1e-9)
 
-        // a tapped place becomes the map centre, and the places around it are listed
+        // a tapped place becomes the map centre, and the places around it are listed, nearest first
         places.row(1).performClick()
         waitFor { places.adapter!!.itemCount == 3 }
         assertEquals(31.784, map.mapStatus.target.latitude, 1e-9)
         choice.findViewById<RecyclerView>(R.id.lstMenus).row(0).performClick()
         assertTrue(choice.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(choice).resultCode)
-        assertTrue(shadowOf(choice).resultIntent.getStringExtra("location")!!.contains("\"name\":\"天宁广场\""))
+        assertTrue(shadowOf(choice).resultIntent.getStringExtra("location")!!.contains("\"name\":\"红梅公园\""))
     }
 
     @Test

@@ -1,6 +1,6 @@
 // Stand-in for the Baidu search SDK's GeoCoder, standing for the map server: a reverse geocode answers, on the
 // main looper, with the places of the system property "begindrive.mock_places" ("lat,lng,name,address;...")
-// that lie within the option's radius of the asked point; an empty list when none do or the property is unset.
+// that lie within the option's radius of the asked point, nearest first; an empty list when none do or the property is unset.
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
@@ -25,6 +25,7 @@ public class GeoCoder {
             LatLng point = new LatLng(Double.parseDouble(f[0].trim()), Double.parseDouble(f[1].trim()));
             if (metres(point, option.location) <= option.radius) near.add(new PoiInfo(f[2].trim(), f[3].trim(), point));
         }
+        near.sort(java.util.Comparator.comparingDouble(p -> metres(p.location, option.location)));
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) listener.onGetReverseGeoCodeResult(new ReverseGeoCodeResult(near));
         });
