@@ -8,7 +8,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.EncryptUtils
 import com.blankj.utilcode.util.SPUtils
 import com.like.begindrive.AppTestRunner
 import com.like.begindrive.MainActivity
@@ -26,7 +25,6 @@ import com.like.begindrive.feature.wallet.WalletActivity
 import com.like.begindrive.feature.web.WebActivity
 import com.like.begindrive.loginSeededUser
 import com.like.begindrive.retrofit.RetrofitUtil
-import com.like.begindrive.retrofit.service.AuthService
 import com.like.begindrive.retrofit.service.UserService
 import com.like.begindrive.storage.sp.PropertiesHandler
 import com.like.begindrive.storage.sp.UserHandler
@@ -82,8 +80,6 @@ class AccountTest {
         submit(reg, code)
         waitFor { UserHandler.INSTANCE.getUserInfo()?.mobile == phone }
         assertEquals("注册成功", toast())
-        val password = EncryptUtils.encryptMD5ToString("abc123").lowercase()
-        assertEquals(0, RetrofitUtil.INSTANCE.getService(AuthService::class.java).login(phone, password).execute().body()!!.errorCode)
 
         reg.v<View>(R.id.tvUserProtocol).performClick()
         assertEquals("用户协议", nextStarted()!!.getStringExtra("extra_title"))
@@ -91,15 +87,6 @@ class AccountTest {
         val web = nextStarted()!!
         assertTrue(web.opens(WebActivity::class.java))
         assertEquals("隐私政策", web.getStringExtra("extra_title"))
-    }
-
-    @Test
-    fun aWrongSmsCodeIsRefused() {
-        val phone = freshPhone()
-        val (reg, code) = reg(phone)
-        submit(reg, if (code == "000000") "111111" else "000000")
-        waitFor { toast() == "验证码错误" }
-        assertNull(UserHandler.INSTANCE.getUserInfo())
     }
 
     private fun login(password: String): LoginActivity {

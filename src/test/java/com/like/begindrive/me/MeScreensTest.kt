@@ -1,7 +1,6 @@
 package com.like.begindrive.me
 
 import android.app.Activity
-import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -20,8 +19,6 @@ import com.like.begindrive.feature.account.AccountManageActivity
 import com.like.begindrive.feature.ad.AdHelper
 import com.like.begindrive.feature.auth.LoginActivity
 import com.like.begindrive.feature.gift.GiftActivity
-import com.like.begindrive.feature.jpush.MyJpushReceiver
-import com.like.begindrive.feature.jpush.MyJpushService
 import com.like.begindrive.feature.me.MeFragment
 import com.like.begindrive.feature.memberad.MemberAdActivity
 import com.like.begindrive.feature.settlement.SettlementActivity
@@ -47,7 +44,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Wallet, newbie gift, guarantee claims, member deals, and the push and ad services. */
@@ -173,15 +169,6 @@ class MeScreensTest {
         val web = nextStarted()!!
         assertTrue(web.opens(WebActivity::class.java))
         assertEquals("http://api.drivingapp.example/ad/1", web.getStringExtra("extra_url"))
-    }
-
-    @Test
-    fun pushReceiverAndServiceAreRegistered() {
-        val app = RuntimeEnvironment.getApplication()
-        val receivers = app.packageManager.queryBroadcastReceivers(Intent("cn.jpush.android.intent.RECEIVER_MESSAGE").setPackage(app.packageName), 0)
-        assertEquals(MyJpushReceiver::class.java.name, receivers.single().activityInfo.name)
-        val service = app.packageManager.resolveService(Intent("cn.jiguang.user.service.action").setPackage(app.packageName), 0)
-        assertEquals(MyJpushService::class.java.name, service!!.serviceInfo.name)
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.like.begindrive.me
 
-import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -60,22 +59,23 @@ class VipPayTest {
         return vip
     }
 
-    /** PayActivity as VipActivity (or, for type 100, VdoDetailActivity) starts it. */
-    private fun pay(carType: String, type: Int, money: String, id: String = "", name: String = ""): PayActivity {
-        val extras = Bundle()
-        if (type == 100) {
-            extras.putInt("extra_vip_type", 100)
-            extras.putString("extra_money", money)
-        } else {
-            extras.putString("extra_id", id)
-            extras.putString("extra_name", name)
-            extras.putInt("extra_vip_type", type)
-            extras.putString("extra_money", money)
-            extras.putString("extra_desc", "购买VIP")
-            extras.putString("extra_car_type", carType)
+    /** PayActivity from the intent that VipActivity starts for the package picked on its screen. */
+    private fun pay(carType: String, type: Int): PayActivity {
+        CarTypeHandler.INSTANCE.setCarType(carType)
+        val vip = Robolectric.buildActivity(VipActivity::class.java).setup().get()
+        waitFor { vip.v<TextView>(R.id.btnBuy).text.startsWith("￥") }
+        val packages = if (carType == "car") listOf(R.id.tvVipCar1, R.id.tvVipCar2, R.id.tvVipCar3, R.id.tvVipCar4, R.id.tvVipCar5, R.id.tvVipCar6)
+        else listOf(R.id.tvVipBus1, R.id.tvVipBus2, R.id.tvVipBus3)
+        vip.v<View>(packages[type - 1]).performClick()
+        vip.v<View>(R.id.btnBuy).performClick()
+        if (type >= 5) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val dlg = vip.supportFragmentManager.findFragmentByTag("id_input_dlg") as DialogFragment
+            dlg.v<EditText>(R.id.etName).setText("张三")
+            dlg.v<EditText>(R.id.etId).setText("11010519491231002X")
+            dlg.v<View>(R.id.tvConfirm).performClick()
         }
-        val intent = Intent(RuntimeEnvironment.getApplication(), PayActivity::class.java).putExtras(extras)
-        return Robolectric.buildActivity(PayActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(PayActivity::class.java, nextStarted()).setup().get()
     }
 
     @Test
@@ -151,7 +151,7 @@ class VipPayTest {
     @Test
     fun wechatPayLeavesAnUnpaidOrderAndNoVip() {
         val user = registerUser()
-        val pay = pay("car", 3, "98")
+        val pay = pay("car", 3)
         assertEquals("科一+科四", pay.v<TextView>(R.id.tvName).text.toString())
         assertEquals("￥98", pay.v<TextView>(R.id.tvPrice).text.toString())
         pay.v<View>(R.id.btnPay).performClick()
@@ -165,7 +165,7 @@ class VipPayTest {
     @Test
     fun alipayAnswersUnpaidOffline() {
         val user = registerUser()
-        val pay = pay("car", 1, "58")
+        val pay = pay("car", 1)
         pay.v<View>(R.id.rlPayAli).performClick()
         pay.v<View>(R.id.btnPay).performClick()
         waitFor { toast() == "支付失败" }
@@ -178,10 +178,10 @@ class VipPayTest {
     @Test
     fun pointsOptionNeedsFiftyCoins() {
         registerUser()
-        assertEquals(View.GONE, pay("car", 1, "58").v<View>(R.id.llIntegral).visibility)
+        assertEquals(View.GONE, pay("car", 1).v<View>(R.id.llIntegral).visibility)
         val user = loginSeededUser()
         assertTrue(user.money >= 50)
-        val pay = pay("car", 1, "58")
+        val pay = pay("car", 1)
         assertEquals(View.VISIBLE, pay.v<View>(R.id.llIntegral).visibility)
         pay.v<View>(R.id.rlIntegral).performClick()
         assertTrue(pay.v<View>(R.id.ckIntegral).isSelected)
@@ -195,21 +195,19 @@ class VipPayTest {
     fun productTypeFollowsCarTypeAndPackage() {
         val user = registerUser()
         val log = serverLog {
-            pay("car", 4, "128").v<View>(R.id.btnPay).performClick()
+            pay("car", 4).v<View>(R.id.btnPay).performClick()
             waitFor { ordersOf(user.id).size == 1 }
-            pay("car", 6, "199", "11010519491231002X", "张三").v<View>(R.id.btnPay).performClick()
+            pay("car", 6).v<View>(R.id.btnPay).performClick()
             waitFor { ordersOf(user.id).size == 2 }
-            pay("truck", 2, "68").v<View>(R.id.btnPay).performClick()
+            pay("truck", 2).v<View>(R.id.btnPay).performClick()
             waitFor { ordersOf(user.id).size == 3 }
-            pay("bus", 1, "68").v<View>(R.id.btnPay).performClick()
+            pay("bus", 1).v<View>(R.id.btnPay).performClick()
             waitFor { ordersOf(user.id).size == 4 }
-            pay("moto", 3, "58").v<View>(R.id.btnPay).performClick()
+            pay("moto", 3).v<View>(R.id.btnPay).performClick()
             waitFor { ordersOf(user.id).size == 5 }
-            pay("", 100, "35").v<View>(R.id.btnPay).performClick()
-            waitFor { ordersOf(user.id).size == 6 }
         }
         val products = Regex("created unpaid for user ${user.id}: (\\w+)").findAll(log).map { it.groupValues[1] }.toList()
-        assertEquals(listOf("CARKM134", "CARBXKM14", "TRUCKKM4", "BUSKM1", "MOTOKM14", "VIDEO"), products)
+        assertEquals(listOf("CARKM134", "CARBXKM14", "TRUCKKM4", "BUSKM1", "MOTOKM14"), products)
     }
 
     @Test

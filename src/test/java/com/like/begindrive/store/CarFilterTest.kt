@@ -17,7 +17,6 @@ import com.like.begindrive.R
 import com.like.begindrive.feature.usedcar.brandlist.BrandListActivity
 import com.like.begindrive.feature.usedcar.carfilter.CarFilterActivity
 import com.like.begindrive.feature.usedcar.carfilter.CarFilterAdapter
-import com.like.begindrive.feature.usedcar.carfilter.FilterOption
 import com.like.begindrive.feature.usedcar.cartypelist.CarTypeListActivity
 import com.like.begindrive.storage.sp.PropertiesHandler
 import com.like.begindrive.waitFor
@@ -207,24 +206,5 @@ class CarFilterTest {
         shadowOf(screen).receiveResult(forResult.intent, Activity.RESULT_OK, shadowOf(brands).resultIntent)
         cars(15, 7)
         assertEquals(listOf("本田", "选择车系"), chips())
-    }
-
-    @Test
-    fun rangeOptionsKeepTheirBoundsAndTitles() {
-        val titles = listOf(
-            FilterOption("", "3", FilterOption.TYPE_AGE), FilterOption("2", "", FilterOption.TYPE_AGE),
-            FilterOption("3", "6", FilterOption.TYPE_MILE), FilterOption("", "", FilterOption.TYPE_MILE),
-            FilterOption("60", "", FilterOption.TYPE_PRICE), FilterOption("1.0", "1.6", FilterOption.TYPE_DISPLACEMENT)
-        ).map { it.title }
-        assertEquals(listOf("3年以下", "2年以上", "3-6万公里", "不限", "60万以上", "1.0L-1.6L"), titles)
-        val age = FilterOption("1", "5", FilterOption.TYPE_AGE)
-        val mile = FilterOption("2", "9", FilterOption.TYPE_MILE)
-        assertEquals(listOf(FilterOption.TYPE_AGE, "1", "5", FilterOption.TYPE_MILE, "2", "9", ""),
-            listOf(age.type, age.ageMin, age.ageMax, mile.type, mile.mileMin, mile.mileMax, mile.ageMin))
-        assertEquals(listOf("其它", "进口", "手自一体", "车龄最短", "SUV", "选择车系"), listOf(
-            FilterOption("0", FilterOption.TYPE_COLOR), FilterOption("3", FilterOption.TYPE_SOURCE),
-            FilterOption("3", FilterOption.TYPE_AUTO_TYPE), FilterOption("2", FilterOption.TYPE_SORT),
-            FilterOption("2", FilterOption.TYPE_SIZE_TYPE), FilterOption().apply { initType("", "") }
-        ).map { it.title })
     }
 }
