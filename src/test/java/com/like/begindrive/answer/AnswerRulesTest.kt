@@ -106,4 +106,20 @@ class AnswerRulesTest {
         tvVip.performClick()
         assertEquals(VipActivity::class.java.name, nextStarted())
     }
+
+    @Test
+    fun vipTrialShowsTheSkillAndTheWholeQuickNote() {
+        openExamTab().click(R.id.rlExamSort)
+        val a = started(AnswerActivity::class.java).get().loaded()
+        a.answer(true)
+        waitFor { a.banner.currentItem == 1 }
+        a.answer(false)
+        val skill = a.page().findViewById<TextView>(R.id.tvSkill)
+        val quick = a.page().findViewById<TextView>(R.id.tvQuick)
+        assertEquals(listOf(View.GONE, 1), listOf(skill.visibility, quick.maxLines))
+        a.page().findViewById<View>(R.id.tvVip).performClick()
+        assertEquals(listOf(View.VISIBLE, Int.MAX_VALUE), listOf(skill.visibility, quick.maxLines))
+        assertEquals(listOf("实习期一年。", "初次领证实习一年（12个月）；实习期上高速要有三年以上驾龄的人陪同。"),
+            listOf(skill.text.toString(), quick.text.toString()))
+    }
 }

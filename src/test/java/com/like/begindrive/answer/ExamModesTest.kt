@@ -105,4 +105,15 @@ class ExamModesTest {
         a.submitDlg.requireView().findViewById<View>(R.id.tvSubmit).performClick()
         waitFor { a.isFinishing }
     }
+
+    @Test
+    fun continuingAfterTimeUpLeavesTheUserAtTheSubmitDialog() {
+        openExamMock().click(R.id.tvBeginExam)
+        val intent = nextIntent()!!.apply { putExtra("extra_exam_rule", getStringExtra("extra_exam_rule")!!.replace("\"time\":2700", "\"time\":1")) }
+        val a = started(AnswerActivity::class.java, intent).get().loaded()
+        waitFor { pass(1000); a.submitDlg.isResumed }
+        a.submitDlg.requireView().findViewById<View>(R.id.tvContinue).performClick()
+        pass()
+        assertTrue(a.submitDlg.isResumed)
+    }
 }

@@ -186,8 +186,8 @@ class AnswerActivity : BaseActivity(), View.OnClickListener, OnPageChangeListene
             logicHandler.submit()
         }
         submitDlg.setContinueListener { v ->
-            logicHandler.resumeCountdown()
             submitDlg.dismissAllowingStateLoss()
+            logicHandler.resumeCountdown()
         }
 
         subjectIndexAdapter.setOnItemClickListener { adapter, view, position ->

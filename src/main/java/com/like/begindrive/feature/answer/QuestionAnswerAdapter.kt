@@ -195,7 +195,7 @@ class QuestionAnswerAdapter(answerMode: String, var subject: Int, data: MutableL
                 PropertiesHandler.INSTANCE.setValue("vip_ana_remain", remain - 1)
                 holder.getView<TextView>(R.id.tvSkill).maxLines = Integer.MAX_VALUE
                 tvQuick.maxLines = Integer.MAX_VALUE
-                holder.setGone(R.id.tvVip, true)
+                holder.setGone(R.id.tvVip, true).setGone(R.id.tvSkill, false)
             }
         }
         // These visibility flags depend on the mode and the answer record, so they are

@@ -185,7 +185,7 @@ class AnswerUIHandler private constructor() : IUIHandler {
     }
 
     override fun isVip(isVip: Boolean, holder: BaseViewHolder): AnswerUIHandler {
-        // The VIP label is hidden for VIPs. Non-VIPs get one line of tvQuick and no tvSkill.
+        // The VIP label is hidden for VIPs. Non-VIPs get one line of tvQuick and no tvSkill until a trial tap.
         holder.setGone(R.id.tvVip, isVip)
         val tvQuick = holder.getView<TextView>(R.id.tvQuick)
         if (isVip) {
