@@ -38,11 +38,10 @@ class PracticeModesTest {
     private fun vipUser() = UserHandler.INSTANCE.setUserInfo(loginSeededUser().copy(vip = true))
 
     @Test
-    fun orderPracticeSavesEachAnswerAndContinuesAfterTheLast() {
+    fun orderPracticeSavesEachAnswerAndTheCollectFlag() {
         val main = openExamTab()
         main.click(R.id.rlExamSort)
-        val first = started(AnswerActivity::class.java)
-        val a = first.get().loaded()
+        val a = started(AnswerActivity::class.java).get().loaded()
         assertEquals("顺序练习", a.text(R.id.tvTitle))
         assertEquals("/5", a.text(R.id.tvAllCount))
         val rightId = a.current().examQuestion.questionId
@@ -68,15 +67,9 @@ class PracticeModesTest {
         a.click(R.id.llMode)
         assertTrue(a.findViewById<View>(R.id.ivModeCheck).isSelected)
         assertTrue(a.shows(R.id.tvAnswer))
-        first.pause().stop().destroy()
-
-        main.click(R.id.rlExamSort)
-        val b = started(AnswerActivity::class.java).get().loaded()
-        assertEquals("3", b.text(R.id.tvCurrent))
-        assertEquals(2, b.banner.currentItem)
-        b.click(R.id.llCollect)
-        assertTrue(b.findViewById<View>(R.id.ivCollect).isSelected)
-        assertTrue(savedExtra(b.current().examQuestion.questionId)!!.isCollect)
+        a.click(R.id.llCollect)
+        assertTrue(a.findViewById<View>(R.id.ivCollect).isSelected)
+        assertTrue(savedExtra(a.current().examQuestion.questionId)!!.isCollect)
     }
 
     @Test

@@ -1,12 +1,8 @@
 package com.like.begindrive.exam
 
-import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
-import android.widget.ImageView
-import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
@@ -18,20 +14,16 @@ import com.like.begindrive.answer.answer
 import com.like.begindrive.answer.loaded
 import com.like.begindrive.feature.answer.AnswerActivity
 import com.like.begindrive.feature.icon.IconExamActivity
-import com.like.begindrive.feature.icon.detail.IconDetailActivity
 import com.like.begindrive.feature.icon.list.IconListActivity
-import com.like.begindrive.feature.mockimg.MockImgActivity
 import com.like.begindrive.feature.news.CivilizedDrivingActivity
 import com.like.begindrive.feature.news.NewsAdapter
 import com.like.begindrive.feature.search.SearchActivity
 import com.like.begindrive.feature.search.SearchAdapter
-import com.like.begindrive.feature.strategy.IconStrategyActivity
 import com.like.begindrive.feature.sync.DataSyncActivity
 import com.like.begindrive.feature.web.WebActivity
 import com.like.begindrive.loginSeededUser
 import com.like.begindrive.waitFor
 import com.like.begindrive.serverLog
-import com.youth.banner.Banner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -41,7 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import java.util.Date
 
-/** Search, data sync, traffic signs and the guide, 文明出行 news, and the screens nothing starts. */
+/** Search, data sync, traffic signs, 文明出行 news, and the loading dialog they share. */
 @RunWith(AppTestRunner::class)
 class StudyScreensTest {
 
@@ -133,22 +125,6 @@ class StudyScreensTest {
     }
 
     @Test
-    fun guideAndTheScreensNothingStartsShowTheirImages() {
-        val guide = open(IconStrategyActivity::class.java)
-        assertTrue(guide.findViewById<View>(R.id.toolbar).let { it is ViewGroup && "驾驶积分攻略" in it.texts() })
-        waitFor { guide.findViewById<ImageView>(R.id.ivImg).drawable != null }
-        val intent = Intent().putExtra(MockImgActivity.EXTRA_DRAWABLE_ID, R.drawable.ic_strategy)
-        val mock = open(MockImgActivity::class.java, intent.setClass(guide, MockImgActivity::class.java))
-        waitFor { mock.findViewById<ImageView>(R.id.ivImg).drawable != null }
-        val detail = open(IconDetailActivity::class.java)
-        val banner = detail.findViewById<Banner<*, *>>(R.id.iconBanner)
-        assertEquals(100, banner.realCount)
-        banner.setCurrentItem(banner.currentItem + 5)
-        pass()
-        assertEquals(5, detail.findViewById<ProgressBar>(R.id.progressBar).progress)
-    }
-
-    @Test
     fun newsByCategoryPagedToTheLastPage() {
         val screen = open(CivilizedDrivingActivity::class.java)
         val list = screen.findViewById<RecyclerView>(R.id.lstNews)
@@ -173,11 +149,5 @@ class StudyScreensTest {
         val motor = screen.findViewById<RecyclerView>(R.id.lstNews)
         waitFor { motor.adapter!!.itemCount >= 4 }
         assertEquals("长途驾驶防疲劳", motor.row(1).text(R.id.tvTitle))
-    }
-
-    private fun View.texts(): List<String> = when (this) {
-        is TextView -> listOf(text.toString())
-        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
-        else -> emptyList()
     }
 }

@@ -15,6 +15,7 @@ import com.like.begindrive.feature.adoexam.AdoExamActivity
 import com.like.begindrive.feature.pay.PayActivity
 import com.like.begindrive.feature.vdodetail.VdoDetailActivity
 import com.like.begindrive.loginSeededUser
+import com.like.begindrive.serverLog
 import com.like.begindrive.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -68,6 +69,7 @@ class Subject3Test {
         val pay = started(PayActivity::class.java)
         assertEquals(100, pay.getIntExtra("extra_vip_type", 0))
         assertEquals("35", pay.getStringExtra("extra_money"))
+        serverLog({ "created unpaid for user 1: VIDEO" in it }) { open(PayActivity::class.java, pay).findViewById<View>(R.id.btnPay).performClick() }
 
         detail.findViewById<View>(R.id.btnShare).performClick()
         var share = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity

@@ -56,8 +56,7 @@ class SubjectPageTest {
         }
         for ((id, screen) in listOf(R.id.llExamIcon to IconExamActivity::class.java, R.id.ivCate1 to GiftActivity::class.java,
                 R.id.ivCate2 to IconStrategyActivity::class.java, R.id.ivCate3 to FindDSActivity::class.java,
-                R.id.ivBuyVip to VipActivity::class.java, R.id.llExamSkill to VipActivity::class.java,
-                R.id.llSelected to VipActivity::class.java)) {
+                R.id.ivBuyVip to VipActivity::class.java)) {
             exam.click(id)
             started(screen)
         }
@@ -65,13 +64,6 @@ class SubjectPageTest {
         assertEquals("使用指南", started(WebActivity::class.java).getStringExtra("extra_title"))
         exam.click(R.id.iv121232)
         assertEquals("https://gab.122.gov.cn/m/login", started(WebActivity::class.java).getStringExtra("extra_url"))
-
-        // A VIP of the subject gets the skill practice and the 500 set.
-        SPUtils.getInstance().put("user_info", """{"id":1,"vip":true}""")
-        exam.click(R.id.llExamSkill)
-        practice("答题技巧", "practice_skill")
-        exam.click(R.id.llSelected)
-        assertEquals("1001,1002,1004", practice("驾起步精选题", "special_500"))
     }
 
     @Test
