@@ -3,10 +3,7 @@ package com.like.begindrive
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.view.View
-import android.view.ViewGroup
 import android.view.WindowManagerGlobal
-import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,7 +32,7 @@ class AppStart {
 
         val global = WindowManagerGlobal.getInstance()
         val windows = global.viewRootNames.map { global.getRootView(it) }
-        windows.forEach { println("[screen] " + texts(it).joinToString(" | ")) }
+        windows.forEach { println("[screen] " + it.texts().joinToString(" | ")) }
         val screen = windows.maxByOrNull { it.width * it.height }!!
         val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
@@ -48,12 +45,5 @@ class AppStart {
         val png = File("target/start.png")
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("[screen] saved " + png.absolutePath)
-    }
-
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 }

@@ -13,6 +13,9 @@ import com.like.begindrive.feature.answer.AnswerActivity
 import com.like.begindrive.feature.answer.SubmitDlgFragment
 import com.like.begindrive.feature.answer.handler.NavigateHandler
 import com.like.begindrive.feature.vip.VipActivity
+import com.like.begindrive.nextStarted
+import com.like.begindrive.openExamTab
+import com.like.begindrive.pass
 import com.like.begindrive.retrofit.resp.exam.ExamRule
 import com.like.begindrive.storage.sp.PropertiesHandler
 import com.like.begindrive.waitFor
@@ -73,7 +76,7 @@ class AnswerRulesTest {
 
     @Test
     fun orderPracticeOpensAfterTheLastAnsweredQuestionButNotPastTheEnd() {
-        val main = openExamTab()
+        val main = openExamTab().requireActivity()
         fun reopen(): String {
             main.click(R.id.rlExamSort)
             val controller = started(AnswerActivity::class.java)
@@ -91,9 +94,9 @@ class AnswerRulesTest {
 
     @Test
     fun nonVipIsSentToVipActivity() {
-        val main = openExamTab()
+        val main = openExamTab().requireActivity()
         main.click(R.id.llExamSkill)
-        assertEquals(VipActivity::class.java.name, nextStarted())
+        assertEquals(VipActivity::class.java.name, nextStarted()?.component?.className)
         assertEquals(VipActivity::class.java.name, main.tapUntilStarted(R.id.llSelected).component!!.className)
 
         main.click(R.id.rlExamSort)
@@ -104,12 +107,12 @@ class AnswerRulesTest {
         assertEquals(0, PropertiesHandler.INSTANCE.getValue("vip_ana_remain", 3))
         assertEquals(null, nextStarted())
         tvVip.performClick()
-        assertEquals(VipActivity::class.java.name, nextStarted())
+        assertEquals(VipActivity::class.java.name, nextStarted()?.component?.className)
     }
 
     @Test
     fun vipTrialShowsTheSkillAndTheWholeQuickNote() {
-        openExamTab().click(R.id.rlExamSort)
+        openExamTab().requireActivity().click(R.id.rlExamSort)
         val a = started(AnswerActivity::class.java).get().loaded()
         a.answer(true)
         waitFor { a.banner.currentItem == 1 }

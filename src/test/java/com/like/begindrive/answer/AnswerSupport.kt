@@ -2,66 +2,45 @@ package com.like.begindrive.answer
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.UtilsTransActivity
-import com.like.begindrive.MainActivity
 import com.like.begindrive.R
 import com.like.begindrive.app.MyApplication
 import com.like.begindrive.entity.ExamQuestionHandler
 import com.like.begindrive.entity.QuestionExtra
 import com.like.begindrive.entity.dao.QuestionExtraDao
 import com.like.begindrive.feature.answer.AnswerActivity
-import com.like.begindrive.storage.sp.PropertiesHandler
+import com.like.begindrive.nextStarted
+import com.like.begindrive.opened
+import com.like.begindrive.pass
 import com.like.begindrive.waitFor
 import com.youth.banner.Banner
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import java.time.Duration
 
-/** Runs the main looper's tasks due within ms (the 400 ms moves to the next question, redraws). */
-fun pass(ms: Long = 500) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-private val opened = mutableListOf<ActivityController<*>>()
-
-/** Closes the screens a test opened, as the user backs out, so none of them hears the next test's events. */
+/** Closes the screens this test opened, as the user backs out, so none of them hears the next test's events. */
 fun closeAll() {
-    opened.asReversed().filter { !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+    opened.asReversed().filter { !it.get().isDestroyed && it.get().application === RuntimeEnvironment.getApplication() }
+        .forEach { it.pause().stop().destroy() }
     opened.clear()
     pass()
 }
 
-/** The exam tab as the app opens it (privacy agreed before), once its Updater has loaded the back end's questions. */
-fun openExamTab(): MainActivity {
-    PropertiesHandler.INSTANCE.setValue("IS_PROPERTIES_SHOW", true)
-    val main = Robolectric.buildActivity(MainActivity::class.java).setup().also { opened.add(it) }.get()
-    waitFor { PropertiesHandler.INSTANCE.getValue("question_version", 1) > 1 }
-    return main
-}
-
 /** The activity the last click started, built with the intent it was started with. */
-fun <T : Activity> started(type: Class<T>, intent: Intent? = nextIntent()): ActivityController<T> {
+fun <T : Activity> started(type: Class<T>, intent: Intent? = nextStarted()): ActivityController<T> {
     assertEquals(type.name, intent?.component?.className)
     return Robolectric.buildActivity(type, intent).setup().also { opened.add(it) }
 }
-
-/** The next screen started, past the hosts Blankj's toasts start. */
-fun nextIntent(): Intent? = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
-    .firstOrNull { it.component?.className != UtilsTransActivity::class.java.name }
-
-fun nextStarted(): String? = nextIntent()?.component?.className
 
 /** Taps until the tap starts a screen (the button waits for its data), and gives that screen's intent. */
 fun Activity.tapUntilStarted(id: Int): Intent {
     var next: Intent? = null
     waitFor {
         click(id)
-        next = nextIntent()
+        next = nextStarted()
         next != null
     }
     return next!!

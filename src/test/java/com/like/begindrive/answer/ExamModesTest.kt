@@ -10,6 +10,9 @@ import com.like.begindrive.feature.answer.AnswerActivity
 import com.like.begindrive.feature.answer.ExamMockActivity
 import com.like.begindrive.feature.exam.history.ExamHistoryActivity
 import com.like.begindrive.loginSeededUser
+import com.like.begindrive.nextStarted
+import com.like.begindrive.openExamTab
+import com.like.begindrive.pass
 import com.like.begindrive.waitFor
 import com.like.begindrive.serverLog
 import org.junit.Assert.assertEquals
@@ -34,7 +37,7 @@ class ExamModesTest {
 
     private fun openExamMock(): ExamMockActivity {
         loginSeededUser()
-        openExamTab().click(R.id.rlExamMock)
+        openExamTab().requireActivity().click(R.id.rlExamMock)
         val mock = started(ExamMockActivity::class.java).get()
         waitFor { mock.text(R.id.tvPassStandard) == "合格标准：90分及格（满分100分）" }
         return mock
@@ -109,7 +112,7 @@ class ExamModesTest {
     @Test
     fun continuingAfterTimeUpLeavesTheUserAtTheSubmitDialog() {
         openExamMock().click(R.id.tvBeginExam)
-        val intent = nextIntent()!!.apply { putExtra("extra_exam_rule", getStringExtra("extra_exam_rule")!!.replace("\"time\":2700", "\"time\":1")) }
+        val intent = nextStarted()!!.apply { putExtra("extra_exam_rule", getStringExtra("extra_exam_rule")!!.replace("\"time\":2700", "\"time\":1")) }
         val a = started(AnswerActivity::class.java, intent).get().loaded()
         waitFor { pass(1000); a.submitDlg.isResumed }
         a.submitDlg.requireView().findViewById<View>(R.id.tvContinue).performClick()

@@ -10,6 +10,8 @@ import com.like.begindrive.R
 import com.like.begindrive.feature.answer.AnswerActivity
 import com.like.begindrive.feature.answer.ExamMockActivity
 import com.like.begindrive.loginSeededUser
+import com.like.begindrive.openExamTab
+import com.like.begindrive.pass
 import com.like.begindrive.storage.sp.UserHandler
 import com.like.begindrive.waitFor
 import org.junit.Assert.assertEquals
@@ -39,7 +41,7 @@ class PracticeModesTest {
 
     @Test
     fun orderPracticeSavesEachAnswerAndTheCollectFlag() {
-        val main = openExamTab()
+        val main = openExamTab().requireActivity()
         main.click(R.id.rlExamSort)
         val a = started(AnswerActivity::class.java).get().loaded()
         assertEquals("顺序练习", a.text(R.id.tvTitle))
@@ -74,7 +76,7 @@ class PracticeModesTest {
 
     @Test
     fun randomPracticeGradesOnTheGridsQuestionAndSavesNothing() {
-        val main = openExamTab()
+        val main = openExamTab().requireActivity()
         main.click(R.id.llRandom)
         val a = started(AnswerActivity::class.java).get().loaded()
         val multi = a.questionAnswerAdapter.getAllData().indexOfFirst { it.examQuestion.questionId == "1004" }
@@ -99,7 +101,7 @@ class PracticeModesTest {
     @Test
     fun skillPracticeOpensForAVipInRecitation() {
         vipUser()
-        val main = openExamTab()
+        val main = openExamTab().requireActivity()
         main.click(R.id.llExamSkill)
         val a = started(AnswerActivity::class.java).get().loaded()
         assertEquals("答题技巧", a.text(R.id.tvTitle))
@@ -114,7 +116,7 @@ class PracticeModesTest {
     @Test
     fun special500ContinuesAfterTheLastCommittedId() {
         vipUser()
-        val main = openExamTab()
+        val main = openExamTab().requireActivity()
         val first = started(AnswerActivity::class.java, main.tapUntilStarted(R.id.llSelected))
         val a = first.get().loaded()
         assertEquals("驾起步精选题", a.text(R.id.tvTitle))
@@ -135,7 +137,7 @@ class PracticeModesTest {
     @Test
     fun idsPracticeFromThePredictionStartsClearAndSavesNothing() {
         loginSeededUser()
-        val main = openExamTab()
+        val main = openExamTab().requireActivity()
         main.click(R.id.rlExamMock)
         val mock = started(ExamMockActivity::class.java).get()
         waitFor { mock.text(R.id.tvPassStandard).contains("90") }

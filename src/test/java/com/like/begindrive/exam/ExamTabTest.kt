@@ -18,7 +18,10 @@ import com.like.begindrive.feature.sign.SignInDlgFragment
 import com.like.begindrive.feature.vip.VipActivity
 import com.like.begindrive.feature.web.WebActivity
 import com.like.begindrive.loginSeededUser
+import com.like.begindrive.openExamTab
+import com.like.begindrive.pass
 import com.like.begindrive.storage.sp.PropertiesHandler
+import com.like.begindrive.toast
 import com.like.begindrive.waitFor
 import com.youth.banner.Banner
 import org.junit.After

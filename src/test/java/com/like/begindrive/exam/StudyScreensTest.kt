@@ -22,6 +22,10 @@ import com.like.begindrive.feature.search.SearchAdapter
 import com.like.begindrive.feature.sync.DataSyncActivity
 import com.like.begindrive.feature.web.WebActivity
 import com.like.begindrive.loginSeededUser
+import com.like.begindrive.openExamTab
+import com.like.begindrive.pass
+import com.like.begindrive.row
+import com.like.begindrive.toast
 import com.like.begindrive.waitFor
 import com.like.begindrive.serverLog
 import org.junit.Assert.assertEquals

@@ -15,6 +15,9 @@ import com.like.begindrive.feature.adoexam.AdoExamActivity
 import com.like.begindrive.feature.pay.PayActivity
 import com.like.begindrive.feature.vdodetail.VdoDetailActivity
 import com.like.begindrive.loginSeededUser
+import com.like.begindrive.openExamTab
+import com.like.begindrive.pass
+import com.like.begindrive.row
 import com.like.begindrive.serverLog
 import com.like.begindrive.waitFor
 import org.junit.Assert.assertEquals

@@ -17,6 +17,9 @@ import com.like.begindrive.feature.special.SpecialExamActivity
 import com.like.begindrive.feature.strategy.IconStrategyActivity
 import com.like.begindrive.feature.vip.VipActivity
 import com.like.begindrive.feature.web.WebActivity
+import com.like.begindrive.openExamTab
+import com.like.begindrive.pass
+import com.like.begindrive.row
 import com.like.begindrive.storage.sp.CarTypeHandler
 import com.like.begindrive.waitFor
 import org.greenrobot.eventbus.EventBus

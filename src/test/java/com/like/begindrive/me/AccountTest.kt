@@ -24,10 +24,12 @@ import com.like.begindrive.feature.vip.VipActivity
 import com.like.begindrive.feature.wallet.WalletActivity
 import com.like.begindrive.feature.web.WebActivity
 import com.like.begindrive.loginSeededUser
+import com.like.begindrive.nextStarted
 import com.like.begindrive.retrofit.RetrofitUtil
 import com.like.begindrive.retrofit.service.UserService
 import com.like.begindrive.storage.sp.PropertiesHandler
 import com.like.begindrive.storage.sp.UserHandler
+import com.like.begindrive.toast
 import com.like.begindrive.waitFor
 import com.like.begindrive.serverLog
 import java.time.Duration

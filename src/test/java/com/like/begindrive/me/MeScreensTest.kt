@@ -26,11 +26,14 @@ import com.like.begindrive.feature.settlement.SettlementListActivity
 import com.like.begindrive.feature.wallet.WalletActivity
 import com.like.begindrive.feature.web.WebActivity
 import com.like.begindrive.loginSeededUser
+import com.like.begindrive.nextStarted
 import com.like.begindrive.retrofit.RetrofitUtil
 import com.like.begindrive.retrofit.service.ExamService
 import com.like.begindrive.retrofit.service.UserService
+import com.like.begindrive.row
 import com.like.begindrive.storage.sp.PropertiesHandler
 import com.like.begindrive.storage.sp.UserHandler
+import com.like.begindrive.toast
 import com.like.begindrive.waitFor
 import com.like.begindrive.serverLog
 import com.luck.picture.lib.PictureSelectorActivity
@@ -62,8 +65,8 @@ class MeScreensTest {
         assertEquals(user.money.toString(), wallet.v<TextView>(R.id.tvCoin).text.toString())
         val list = wallet.v<RecyclerView>(R.id.lstCoinRecord)
         waitFor { items(list) == 15 }
-        assertTrue(row(list, 0).findViewById<TextView>(R.id.tvCoin)!!.text.endsWith("金币"))
-        row(list, list.adapter!!.itemCount - 1)
+        assertTrue(list.row(0).findViewById<TextView>(R.id.tvCoin)!!.text.endsWith("金币"))
+        list.row(list.adapter!!.itemCount - 1)
         waitFor { items(list) > 15 }
         wallet.v<View>(R.id.tvCoinUsage).performClick()
         assertEquals("使用和说明", nextStarted()!!.getStringExtra("extra_title"))
@@ -145,8 +148,8 @@ class MeScreensTest {
         UserHandler.INSTANCE.setUserInfo(registerUser().copy(vipPlus = true))
         val list = Robolectric.buildActivity(SettlementListActivity::class.java).setup().get().v<RecyclerView>(R.id.lstSettlement)
         waitFor { items(list) == 2 }
-        assertEquals("科目一保障神器", row(list, 0).findViewById<TextView>(R.id.tvKemu)!!.text.toString())
-        assertEquals("科目四保障神器", row(list, 1).findViewById<TextView>(R.id.tvKemu)!!.text.toString())
+        assertEquals("科目一保障神器", list.row(0).findViewById<TextView>(R.id.tvKemu)!!.text.toString())
+        assertEquals("科目四保障神器", list.row(1).findViewById<TextView>(R.id.tvKemu)!!.text.toString())
         assertTrue(claimButton(list)!!.isEnabled)
         clickRow(list, 0, R.id.btnSettlement)
         val form = Robolectric.buildActivity(SettlementActivity::class.java, nextStarted()).setup().get()
@@ -163,7 +166,7 @@ class MeScreensTest {
     fun memberDealsPageAndOpenTheirPage() {
         val list = Robolectric.buildActivity(MemberAdActivity::class.java).setup().get().v<RecyclerView>(R.id.lstAd)
         waitFor { items(list) == 15 }
-        row(list, list.adapter!!.itemCount - 1)
+        list.row(list.adapter!!.itemCount - 1)
         waitFor { items(list) > 15 }
         clickRow(list, 0)
         val web = nextStarted()!!

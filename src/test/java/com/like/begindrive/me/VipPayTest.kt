@@ -15,10 +15,13 @@ import com.like.begindrive.feature.order.OrderListActivity
 import com.like.begindrive.feature.pay.PayActivity
 import com.like.begindrive.feature.vip.VipActivity
 import com.like.begindrive.loginSeededUser
+import com.like.begindrive.nextStarted
 import com.like.begindrive.retrofit.RetrofitUtil
 import com.like.begindrive.retrofit.service.OrderService
 import com.like.begindrive.retrofit.service.UserService
+import com.like.begindrive.row
 import com.like.begindrive.storage.sp.CarTypeHandler
+import com.like.begindrive.toast
 import com.like.begindrive.waitFor
 import com.like.begindrive.wxapi.WXPayEntryActivity
 import com.like.begindrive.serverLog
@@ -231,7 +234,7 @@ class VipPayTest {
         orders.vipPayNew(false, 2, "CARKM1", user.id, "", "").execute()
         val list = Robolectric.buildActivity(OrderListActivity::class.java).setup().get().v<RecyclerView>(R.id.lstOrder)
         waitFor { list.adapter!!.itemCount == 1 }
-        val row = row(list, 0)
+        val row = list.row(0)
         assertTrue(row.findViewById<TextView>(R.id.tvOrderNo)!!.text.startsWith("订单号：BD"))
         assertEquals("小汽车科一VIP", row.findViewById<TextView>(R.id.tvOrderName)!!.text.toString())
         assertEquals("实付：58.00元", row.findViewById<TextView>(R.id.tvOrderPrice)!!.text.toString())

@@ -20,6 +20,9 @@ import com.like.begindrive.feature.map.AddressChoiceActivity
 import com.like.begindrive.feature.usedcar.assistant.AssistantListActivity
 import com.like.begindrive.feature.usedcar.wantbuy.WantBuyActivity
 import com.like.begindrive.loginSeededUser
+import com.like.begindrive.row
+import com.like.begindrive.texts
+import com.like.begindrive.toast
 import com.like.begindrive.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -72,7 +75,7 @@ class BuyHelpTest {
         val screen = start(WantBuyActivity::class.java)
         assertEquals("价格 0 - 50万", screen.findViewById<TextView>(R.id.tvPrice).text)
         screen.findViewById<View>(R.id.btnCommit).performClick()
-        assertEquals("请输入车型名称", lastToast())
+        assertEquals("请输入车型名称", toast())
         screen.edit(R.id.etCarType, "卡罗拉")
         screen.edit(R.id.etRemark, "白色")
         screen.findViewById<RangeSeekBar>(R.id.priceSeekBar).setProgress(10.2f, 20f)
@@ -80,7 +83,7 @@ class BuyHelpTest {
         val req = sent("api/car/addIntention") { screen.findViewById<View>(R.id.btnCommit).performClick() }
         assertEquals(mapOf("price" to "11 - 20", "remark" to "白色", "title" to "卡罗拉", "userid" to "1"), req)
         waitFor { screen.isFinishing }
-        assertEquals("提交成功", lastToast())
+        assertEquals("提交成功", toast())
     }
 
     @Test
@@ -95,7 +98,7 @@ class BuyHelpTest {
         val dlg = screen.supportFragmentManager.findFragmentByTag("concat_assistant_dlg") as DialogFragment
         val form = dlg.requireView()
         form.findViewById<View>(R.id.btnAppointment).performClick()
-        assertEquals("请选择日期", lastToast())
+        assertEquals("请选择日期", toast())
 
         form.findViewById<View>(R.id.tvDate).performClick()
         (ShadowDialog.getLatestDialog() as DatePickerDialog).run {
@@ -111,7 +114,7 @@ class BuyHelpTest {
         val req = sent("api/car/addAssistantOrder") { form.findViewById<View>(R.id.btnAppointment).performClick() }
         assertEquals(mapOf("userid" to "1", "assistantId" to "2", "date" to "2027-01-15", "type" to "2"), req)
         waitFor { !dlg.isAdded }
-        assertEquals("预约成功", lastToast())
+        assertEquals("预约成功", toast())
     }
 
     @Test
@@ -137,7 +140,7 @@ class BuyHelpTest {
     fun findADrivingSchoolSendsTheLeadWithThePlaceAndLicence() {
         val screen = start(FindDSActivity::class.java)
         screen.findViewById<View>(R.id.ivCommit).performClick()
-        assertEquals("请输入姓名", lastToast())
+        assertEquals("请输入姓名", toast())
         screen.edit(R.id.etName, "王五")
         screen.edit(R.id.etPhone, "13700000000")
         screen.findViewById<View>(R.id.tvFrom).performClick()
@@ -149,6 +152,6 @@ class BuyHelpTest {
         val req = sent("api/user/findschool") { screen.findViewById<View>(R.id.ivCommit).performClick() }
         assertEquals(mapOf("phone" to "13700000000", "uname" to "王五", "address" to "天宁广场", "lat" to "31.781", "lon" to "119.951", "cartype" to "C2"), req)
         waitFor { screen.isFinishing }
-        assertEquals("信息提交成功", lastToast())
+        assertEquals("信息提交成功", toast())
     }
 }

@@ -15,9 +15,11 @@ import com.like.begindrive.feature.usedcar.cardetail.CarDetailActivity
 import com.like.begindrive.feature.usedcar.compare.CompareListActivity
 import com.like.begindrive.feature.web.WebActivity
 import com.like.begindrive.loginSeededUser
+import com.like.begindrive.nextStarted
 import com.like.begindrive.retrofit.RetrofitUtil
 import com.like.begindrive.retrofit.service.UserService
 import com.like.begindrive.storage.sp.PropertiesHandler
+import com.like.begindrive.toast
 import com.like.begindrive.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -81,13 +83,13 @@ class CarDetailTest {
         val ask = dialog("ask_price_dlg")!!.requireView()
         assertEquals("询底价", ask.findViewById<TextView>(R.id.tvTitle).text)
         ask.findViewById<View>(R.id.btnConfirm).performClick()
-        assertEquals("请输入联系方式", lastToast())
+        assertEquals("请输入联系方式", toast())
 
         ask.findViewById<EditText>(R.id.etPhone).setText("13900001111")
         val req = sent("api/car/sendSms") { ask.findViewById<View>(R.id.btnConfirm).performClick() }
         assertEquals(mapOf("businessid" to "1", "carid" to "5", "phone" to "13900001111", "userid" to "-1"), req)
         waitFor { dialog("ask_price_dlg") == null }
-        assertEquals("提交成功", lastToast())
+        assertEquals("提交成功", toast())
     }
 
     @Test
@@ -113,7 +115,7 @@ class CarDetailTest {
         give.findViewById<EditText>(R.id.etNum).setText("5")
         give.findViewById<View>(R.id.btnGive).performClick()
         waitFor { dialog("dlg_give_coin") == null }
-        assertEquals("赠送成功", lastToast())
+        assertEquals("赠送成功", toast())
         assertEquals(before - 5, users.getUserInfo(user.id).execute().body()!!.data.money)
     }
 
@@ -121,7 +123,7 @@ class CarDetailTest {
     fun compareStoresTheCarOnceThenOpensTheCompareList() {
         start(4)
         click(R.id.tvCompare)
-        assertEquals("请先选择要比较的车辆", lastToast())
+        assertEquals("请先选择要比较的车辆", toast())
         assertEquals("4", PropertiesHandler.INSTANCE.getValue("compare_ids", ""))
         assertNull(nextStarted())
         click(R.id.tvCompare)

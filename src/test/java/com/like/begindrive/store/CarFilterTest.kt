@@ -18,7 +18,10 @@ import com.like.begindrive.feature.usedcar.brandlist.BrandListActivity
 import com.like.begindrive.feature.usedcar.carfilter.CarFilterActivity
 import com.like.begindrive.feature.usedcar.carfilter.CarFilterAdapter
 import com.like.begindrive.feature.usedcar.cartypelist.CarTypeListActivity
+import com.like.begindrive.pass
+import com.like.begindrive.row
 import com.like.begindrive.storage.sp.PropertiesHandler
+import com.like.begindrive.texts
 import com.like.begindrive.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -192,7 +195,7 @@ class CarFilterTest {
         val y = sideBar.height * 2.5f / 27
         sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, sideBar.width / 2f, y, 0))
         assertEquals(View.VISIBLE, brands.findViewById<View>(R.id.sideBarTipsView).visibility)
-        frame()
+        pass()
         assertEquals(2, (lstBrand.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())
         sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, sideBar.width / 2f, y, 0))
         assertEquals(View.INVISIBLE, brands.findViewById<View>(R.id.sideBarTipsView).visibility)

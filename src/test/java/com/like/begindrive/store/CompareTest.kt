@@ -9,7 +9,11 @@ import com.like.begindrive.AppTestRunner
 import com.like.begindrive.R
 import com.like.begindrive.feature.usedcar.compare.CompareActivity
 import com.like.begindrive.feature.usedcar.compare.CompareListActivity
+import com.like.begindrive.nextStarted
+import com.like.begindrive.row
 import com.like.begindrive.storage.sp.PropertiesHandler
+import com.like.begindrive.texts
+import com.like.begindrive.toast
 import com.like.begindrive.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -47,7 +51,7 @@ class CompareTest {
         menu().performClick()
         assertEquals(listOf(true, false), listOf(visible(R.id.btnDelete), visible(R.id.btnCompare)))
         screen.findViewById<View>(R.id.btnDelete).performClick()
-        assertEquals("请选择要删除的车辆", lastToast())
+        assertEquals("请选择要删除的车辆", toast())
         listOf(0, 2).forEach { list.row(it).performClick() }
         assertEquals(listOf(0, 2), checked())
         screen.findViewById<View>(R.id.btnDelete).performClick()
@@ -63,9 +67,9 @@ class CompareTest {
         start("4,9,3")
         waitFor { list.adapter!!.itemCount == 3 }
         screen.findViewById<View>(R.id.btnCompare).performClick()
-        assertEquals("请选择两辆要比较的车辆", lastToast())
+        assertEquals("请选择两辆要比较的车辆", toast())
         listOf(0, 1, 2).forEach { list.row(it).performClick() }
-        assertEquals("只能选择2项", lastToast())
+        assertEquals("只能选择2项", toast())
         assertEquals(listOf(0, 1), checked())
         assertEquals(null, nextStarted())
 

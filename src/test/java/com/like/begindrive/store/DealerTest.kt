@@ -13,7 +13,10 @@ import com.like.begindrive.R
 import com.like.begindrive.feature.map.AddressShowNavActivity
 import com.like.begindrive.feature.usedcar.business.BusinessHomeActivity
 import com.like.begindrive.feature.usedcar.cardetail.CarDetailActivity
+import com.like.begindrive.nextStarted
+import com.like.begindrive.row
 import com.like.begindrive.storage.sp.PropertiesHandler
+import com.like.begindrive.texts
 import com.like.begindrive.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals

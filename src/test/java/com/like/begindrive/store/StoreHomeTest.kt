@@ -18,7 +18,9 @@ import com.like.begindrive.feature.usedcar.cardetail.CarDetailActivity
 import com.like.begindrive.feature.usedcar.carfilter.CarFilterActivity
 import com.like.begindrive.feature.usedcar.wantbuy.WantBuyActivity
 import com.like.begindrive.feature.web.WebActivity
+import com.like.begindrive.nextStarted
 import com.like.begindrive.retrofit.resp.store.StoreAd
+import com.like.begindrive.row
 import com.like.begindrive.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
