@@ -14,12 +14,19 @@ import com.like.begindrive.retrofit.resp.auth.UserInfo
 import com.like.begindrive.retrofit.service.AuthService
 import com.like.begindrive.storage.sp.PropertiesHandler
 import com.like.begindrive.storage.sp.UserHandler
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import okhttp3.Response
+import okhttp3.ResponseBody
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
+import retrofit2.Retrofit
 import java.io.ByteArrayOutputStream
+import java.io.IOException
 import java.io.OutputStream
 import java.io.PrintStream
 import java.time.Duration
@@ -94,4 +101,26 @@ fun View.texts(): List<String> = when {
     this is TextView -> listOf(text.toString()).filter { it.isNotBlank() }
     this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
     else -> emptyList()
+}
+
+/**
+ * Runs block with the back end out of reach for the app's client: each call fails as on a lost network, or, with a
+ * status, gets that HTTP status and no body. Restores the client after block.
+ */
+fun offline(status: Int = 0, block: () -> Unit) {
+    val field = OkHttpClient::class.java.getDeclaredField("interceptors").apply { isAccessible = true }
+    val clients = (RetrofitUtil::class.java.getDeclaredField("retrofitMap").apply { isAccessible = true }
+        .get(RetrofitUtil.INSTANCE) as Map<*, *>).values.map { (it as Retrofit).callFactory() as OkHttpClient }
+    val kept = clients.map { it.interceptors() }
+    val failing = Interceptor { chain ->
+        if (status == 0) throw IOException("offline")
+        Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(status).message("error")
+            .body(ResponseBody.create(null, "")).build()
+    }
+    clients.forEach { field.set(it, it.interceptors() + failing) }
+    try {
+        block()
+    } finally {
+        clients.zip(kept).forEach { (client, interceptors) -> field.set(client, interceptors) }
+    }
 }
