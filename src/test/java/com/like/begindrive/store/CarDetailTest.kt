@@ -16,6 +16,7 @@ import com.like.begindrive.feature.usedcar.compare.CompareListActivity
 import com.like.begindrive.feature.web.WebActivity
 import com.like.begindrive.loginSeededUser
 import com.like.begindrive.nextStarted
+import com.like.begindrive.offline
 import com.like.begindrive.retrofit.RetrofitUtil
 import com.like.begindrive.retrofit.service.UserService
 import com.like.begindrive.storage.sp.PropertiesHandler
@@ -73,6 +74,16 @@ class CarDetailTest {
             assertEquals(BusinessHomeActivity::class.java.name, it.component!!.className)
             assertEquals(2, it.getIntExtra("extra_business_id", 0))
         }
+    }
+
+    @Test
+    fun theDealerAndConfigButtonsWaitForADetailThatFailedToLoad() {
+        offline {
+            screen = open(Intent(RuntimeEnvironment.getApplication(), CarDetailActivity::class.java).putExtra("extra_car_id", 3))
+            waitFor { dialog("dlg_loading") == null }
+        }
+        listOf(R.id.btnEnter, R.id.tvConfigDetail, R.id.tvFreePhone).forEach { click(it) }
+        assertNull(nextStarted())
     }
 
     @Test

@@ -97,8 +97,8 @@ class CarDetailActivity : BaseActivity(), View.OnClickListener {
                     } else {
                         data.data.carView.remark
                     }
-                    // Both dialogs get their ids only once the detail arrives. Until then
-                    // giveCoinDlg keeps businessId 0.
+                    // Both dialogs get their ids only once the detail arrives, and open only after
+                    // it.
                     giveCoinDlg.setBusinessId(carDetail!!.businessView.id)
                     askPriceDlg.setData(carDetail!!.businessView.id, carDetail!!.carView.id)
                     setupView()
@@ -114,9 +114,9 @@ class CarDetailActivity : BaseActivity(), View.OnClickListener {
     private fun setupView() {
         carDetail ?: return
         // imgs is a comma-separated list, e.g. "a.jpg,b.jpg" gives 2 entries and "1/2". An empty
-        // string still splits into one empty entry, giving "1/1".
-        imgList = carDetail!!.carView.imgs.split(",").toMutableList()
-        tvPhotoIndicator.text = "1/${imgList.size}"
+        // string gives no entry, and "0/0".
+        imgList = carDetail!!.carView.imgs.split(",").filter { it.isNotEmpty() }.toMutableList()
+        tvPhotoIndicator.text = "${minOf(1, imgList.size)}/${imgList.size}"
         imgBannerBannerAdapter = CarImgBannerAdapter(imgList)
         findViewById<Banner<String, CarImgBannerAdapter>>(R.id.banner).setAdapter(imgBannerBannerAdapter)
         banner.setOnBannerListener { data, position ->
@@ -221,6 +221,7 @@ class CarDetailActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View) {
         when (v) {
             tvAsk, btnAsk -> {
+                carDetail ?: return
                 askPriceDlg.setTitle("询底价")
                 askPriceDlg.show(supportFragmentManager, "ask_price_dlg")
             }
@@ -247,17 +248,21 @@ class CarDetailActivity : BaseActivity(), View.OnClickListener {
                 }
             }
             btnEnter -> {
+                carDetail ?: return
                 val bundle = Bundle()
                 bundle.putInt("extra_business_id", carDetail!!.businessView.id)
                 ActivityUtils.startActivity(bundle, BusinessHomeActivity::class.java)
             }
             tvGiveCoin -> {
+                carDetail ?: return
                 giveCoinDlg.show(supportFragmentManager, "dlg_give_coin")
             }
             tvFreePhone -> {
+                carDetail ?: return
                 freeCall()
             }
             tvConfigDetail -> {
+                carDetail ?: return
                 val bundle = Bundle()
                 // The config page is picked by carCateView id, so carDetail must already be
                 // loaded.
