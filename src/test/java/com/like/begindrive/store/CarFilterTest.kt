@@ -14,6 +14,7 @@ import com.blankj.utilcode.util.SPUtils
 import com.jaygoo.widget.RangeSeekBar
 import com.like.begindrive.AppTestRunner
 import com.like.begindrive.R
+import com.like.begindrive.offline
 import com.like.begindrive.feature.usedcar.brandlist.BrandListActivity
 import com.like.begindrive.feature.usedcar.carfilter.CarFilterActivity
 import com.like.begindrive.feature.usedcar.carfilter.CarFilterAdapter
@@ -108,6 +109,18 @@ class CarFilterTest {
         cars(*(16 downTo 2).toList().toIntArray())
         assertEquals(emptyList<String>(), chips())
         list.row(15) // the load-more row asks for page 2
+        cars(*(16 downTo 1).toList().toIntArray())
+    }
+
+    @Test
+    fun aPageThatFailsToLoadIsAskedForAgainFromTheFooter() {
+        start()
+        cars(*(16 downTo 2).toList().toIntArray())
+        offline {
+            waitFor { list.row(15).findViewById<View>(R.id.load_more_load_fail_view).visibility == View.VISIBLE }
+        }
+        val req = sent("api/car/carSearchList") { list.row(15).performClick() }
+        assertEquals("2", req["page"])
         cars(*(16 downTo 1).toList().toIntArray())
     }
 

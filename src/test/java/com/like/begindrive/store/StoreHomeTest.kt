@@ -19,6 +19,7 @@ import com.like.begindrive.feature.usedcar.carfilter.CarFilterActivity
 import com.like.begindrive.feature.usedcar.wantbuy.WantBuyActivity
 import com.like.begindrive.feature.web.WebActivity
 import com.like.begindrive.nextStarted
+import com.like.begindrive.offline
 import com.like.begindrive.retrofit.resp.store.StoreAd
 import com.like.begindrive.row
 import com.like.begindrive.waitFor
@@ -138,5 +139,19 @@ class StoreHomeTest {
         list.row(5).performClick()
         assertEquals(4, nextStarted()!!.getIntExtra("extra_car_id", 0))
         assertFalse(more.isFinishing)
+    }
+
+    @Test
+    fun aSpecialListPageThatFailsToLoadIsAskedForAgainFromTheFooter() {
+        val more = open<CarMoreActivity>(Intent(org.robolectric.RuntimeEnvironment.getApplication(), CarMoreActivity::class.java).putExtra("extra_type", 3))
+        val list = more.findViewById<RecyclerView>(R.id.lstCar)
+        waitFor { list.adapter!!.itemCount == 16 } // 15 cars and the load-more footer
+        offline {
+            waitFor { list.row(15).findViewById<View>(R.id.load_more_load_fail_view).visibility == View.VISIBLE }
+        }
+        val req = sent("api/car/carSpecialList") { list.row(15).performClick() }
+        assertEquals(listOf("3", "2"), listOf(req["type"], req["page"]))
+        waitFor { list.adapter!!.itemCount == 17 }
+        assertEquals("大众 朗逸 2019款 1.5L 自动舒适版", list.row(15).findViewById<TextView>(R.id.tvTitle).text)
     }
 }

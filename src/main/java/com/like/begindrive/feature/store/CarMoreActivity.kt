@@ -106,6 +106,15 @@ class CarMoreActivity : AppCompatActivity() {
                         carAdapter.loadMoreModule.loadMoreComplete()
                     }
                 }
+
+                // a load-more that failed gives its page back and lets the footer retry it
+                override fun onComplete() {
+                    super.onComplete()
+                    if (carAdapter.loadMoreModule.isLoading) {
+                        currentPage--
+                        carAdapter.loadMoreModule.loadMoreFail()
+                    }
+                }
             })
     }
 }

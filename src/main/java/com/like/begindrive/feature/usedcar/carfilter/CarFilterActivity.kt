@@ -407,6 +407,15 @@ class CarFilterActivity : BaseActivity(), View.OnClickListener, OnOptionsSelectL
                         super.onRespFailure(data)
                         m.modal.hideLoading()
                     }
+
+                    // A load-more that failed gives its page back and lets the footer retry it.
+                    override fun onComplete() {
+                        super.onComplete()
+                        if (filterAdapter.loadMoreModule.isLoading) {
+                            currentPage--
+                            filterAdapter.loadMoreModule.loadMoreFail()
+                        }
+                    }
                 })
     }
 
@@ -742,11 +751,9 @@ class CarFilterActivity : BaseActivity(), View.OnClickListener, OnOptionsSelectL
             autoType = filterAutoType.autoType
             color = filterColor.color
             source = filterSource.source
-            // Option 0 means nothing is selected in the level group. In that case the existing
-            // sizeType is kept rather than cleared.
-            if (groupHelper.getCurrentOption() > 0) {
-                sizeType = groupHelper.getCurrentOption().toString()
-            }
+            // Option -1 means nothing is selected in the level group (after Reset). In that case
+            // sizeType is cleared.
+            sizeType = if (groupHelper.getCurrentOption() > 0) groupHelper.getCurrentOption().toString() else ""
             displacementMin = filterDisplacement.displacementMin
             displacementMax = filterDisplacement.displacementMax
 
