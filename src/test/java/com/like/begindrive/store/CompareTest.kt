@@ -8,14 +8,17 @@ import com.blankj.utilcode.util.SPUtils
 import com.like.begindrive.AppTestRunner
 import com.like.begindrive.R
 import com.like.begindrive.feature.usedcar.compare.CompareActivity
+import com.like.begindrive.feature.usedcar.compare.CompareAdapter
 import com.like.begindrive.feature.usedcar.compare.CompareListActivity
 import com.like.begindrive.nextStarted
 import com.like.begindrive.row
+import com.like.begindrive.serverLog
 import com.like.begindrive.storage.sp.PropertiesHandler
 import com.like.begindrive.texts
 import com.like.begindrive.toast
 import com.like.begindrive.waitFor
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -60,6 +63,20 @@ class CompareTest {
         assertEquals("完成", menu().text)
         menu().performClick()
         assertEquals(listOf(false, true), listOf(visible(R.id.btnDelete), visible(R.id.btnCompare)))
+    }
+
+    @Test
+    fun deletingTheLastCarEmptiesTheListWithoutAskingTheServer() {
+        start("4")
+        waitFor { (list.adapter as CompareAdapter).data.size == 1 }
+        menu().performClick()
+        list.row(0).performClick()
+        val log = serverLog {
+            screen.findViewById<View>(R.id.btnDelete).performClick()
+            waitFor { (list.adapter as CompareAdapter).data.isEmpty() }
+        }
+        assertFalse(log.contains("carListByIds"))
+        assertEquals(listOf("还没有加入对比的车辆"), list.row(0).texts())
     }
 
     @Test

@@ -123,7 +123,7 @@ class CompareListActivity : BaseActivity(),View.OnClickListener {
         ModalUtils.INSTANCE.showLoading(supportFragmentManager)
         // Compared ids are kept as one comma-joined preference string, for example "12,15,20", and
         // sent back to the server in that same form.
-        val ids = PropertiesHandler.INSTANCE.getValue("compare_ids","").split(",").toMutableList()
+        val ids = PropertiesHandler.INSTANCE.getValue("compare_ids","").split(",").filter { it.isNotEmpty() }.toMutableList()
         if(ids.isEmpty())
         {
             compareAdapter.setNewInstance(ArrayList())
@@ -177,6 +177,8 @@ class CompareListActivity : BaseActivity(),View.OnClickListener {
                         }
                         //缓存里面值更新
                         PropertiesHandler.INSTANCE.setValue("compare_ids",idsList.joinToString(","))
+                        // The deleted cars leave the selection with the list.
+                        compareAdapter.selectedIds.clear()
                         getCarList()
                     }
                 }
