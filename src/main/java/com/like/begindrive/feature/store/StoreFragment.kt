@@ -72,7 +72,7 @@ class StoreFragment : BaseFragment(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // This registration is paired with the unregister in onDestroy.
+        // This registration is paired with the unregister in onDestroyView.
         EventBus.getDefault().register(this)
         initView()
         initData()
@@ -308,8 +308,8 @@ class StoreFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         EventBus.getDefault().unregister(this)
     }
 

@@ -20,7 +20,7 @@ import com.like.begindrive.storage.sp.PropertiesHandler
  * layout.
  */
 class CarFilterAdapter(data: MutableList<CarFilter>?) :
-    BaseMultiItemQuickAdapter<CarFilter, BaseViewHolder>(), LoadMoreModule {
+    BaseMultiItemQuickAdapter<CarFilter, BaseViewHolder>(data), LoadMoreModule {
     /**
      * One option adapter is shared by every type-0 row, and each bind replaces its list with that
      * row's filterOptionList.

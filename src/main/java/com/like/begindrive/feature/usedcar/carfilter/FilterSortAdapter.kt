@@ -20,8 +20,6 @@ class FilterSortAdapter(data: MutableList<FilterOption>?, var currentOption: Fil
             .setGone(R.id.divider, position == data.size -1)
 
         val tvTitle = holder.getView<TextView>(2131364116)
-        if (currentOption.sort == item.sort) {
-            tvTitle.isSelected = true
-        }
+        tvTitle.isSelected = currentOption.sort == item.sort
     }
 }
