@@ -24,6 +24,6 @@ fun <T : Activity> open(intent: Intent): T {
 /** The parameters of the first request to the back end's path made while block runs, as the back end logs them. */
 fun sent(path: String, block: () -> Unit): Map<String, String> {
     val line = "POST /$path "
-    return serverLog({ it.contains(line) }, block).substringAfter(line).lineSequence().first().split("&")
+    return serverLog({ it.substringAfter(line, "").contains("\n") }, block).substringAfter(line).lineSequence().first().split("&")
         .associate { it.substringBefore("=") to it.substringAfter("=") }
 }
