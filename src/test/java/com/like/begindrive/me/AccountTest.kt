@@ -25,6 +25,7 @@ import com.like.begindrive.feature.wallet.WalletActivity
 import com.like.begindrive.feature.web.WebActivity
 import com.like.begindrive.loginSeededUser
 import com.like.begindrive.nextStarted
+import com.like.begindrive.offline
 import com.like.begindrive.retrofit.RetrofitUtil
 import com.like.begindrive.retrofit.service.UserService
 import com.like.begindrive.storage.sp.PropertiesHandler
@@ -52,8 +53,8 @@ class AccountTest {
     @Before
     fun clear() = SPUtils.getInstance().clear()
 
-    private fun reg(phone: String): Pair<RegActivity, String> {
-        val reg = Robolectric.buildActivity(RegActivity::class.java).setup().get()
+    private fun reg(phone: String, intent: Intent?): Pair<RegActivity, String> {
+        val reg = Robolectric.buildActivity(RegActivity::class.java, intent).setup().get()
         reg.v<EditText>(R.id.etPhone).setText(phone)
         val log = serverLog {
             reg.v<View>(R.id.tvSendCode).performClick()
@@ -71,17 +72,15 @@ class AccountTest {
 
     @Test
     fun registerWithTheSmsCodeFromTheServerLog() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.v<View>(R.id.tvReg).performClick()
         val phone = freshPhone()
-        val (reg, code) = reg(phone)
+        val (reg, code) = reg(phone, nextStarted())
         val sendCode = reg.v<TextView>(R.id.tvSendCode)
         assertEquals("60后重发", sendCode.text.toString())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
         assertTrue(sendCode.isEnabled)
         assertEquals("获取验证码", sendCode.text.toString())
-
-        submit(reg, code)
-        waitFor { UserHandler.INSTANCE.getUserInfo()?.mobile == phone }
-        assertEquals("注册成功", toast())
 
         reg.v<View>(R.id.tvUserProtocol).performClick()
         assertEquals("用户协议", nextStarted()!!.getStringExtra("extra_title"))
@@ -89,6 +88,13 @@ class AccountTest {
         val web = nextStarted()!!
         assertTrue(web.opens(WebActivity::class.java))
         assertEquals("隐私政策", web.getStringExtra("extra_title"))
+
+        submit(reg, code)
+        waitFor { reg.isFinishing }
+        assertEquals(phone, UserHandler.INSTANCE.getUserInfo()!!.mobile)
+        assertEquals("注册成功", toast())
+        assertTrue(login.isFinishing)
+        assertTrue(nextStarted().opens(MainActivity::class.java))
     }
 
     private fun login(password: String): LoginActivity {
@@ -134,6 +140,16 @@ class AccountTest {
         UserHandler.INSTANCE.setUserInfo(user.copy(carK4Vip = true))
         EventBus.getDefault().post(CommonEvent("onUserInfoRefresh", user))
         assertEquals(View.VISIBLE, me.v<View>(R.id.ivVip).visibility)
+    }
+
+    @Test
+    fun leavingTheMePageBeforeTheUserInfoComesBack() {
+        UserHandler.INSTANCE.setUserInfo(loginSeededUser().copy(money = 0))
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main.get().v<View>(R.id.llMe).performClick()
+        main.get().supportFragmentManager.executePendingTransactions()
+        main.pause().stop().destroy()
+        waitFor { UserHandler.INSTANCE.getUserInfo()!!.money == 120 }
     }
 
     @Test
@@ -232,6 +248,22 @@ class AccountTest {
         assertEquals("保存成功", toast())
         val saved = RetrofitUtil.INSTANCE.getService(UserService::class.java).getUserInfo(user.id).execute().body()!!.data
         assertEquals("11010519491231002X", saved.idno)
+    }
+
+    @Test
+    fun personalInfoSavesWhenTheProfileFailedToLoad() {
+        val user = registerUser()
+        val account = Robolectric.buildActivity(AccountManageActivity::class.java)
+        offline {
+            account.setup()
+            waitFor { account.get().supportFragmentManager.findFragmentByTag("dlg_loading") == null }
+        }
+        account.get().v<EditText>(R.id.etName).setText("李四")
+        account.get().v<EditText>(R.id.etAddress).setText("常州市武进区")
+        account.get().v<View>(R.id.btnSave).performClick()
+        waitFor { toast() == "保存成功" }
+        val saved = RetrofitUtil.INSTANCE.getService(UserService::class.java).getUserInfo(user.id).execute().body()!!.data
+        assertEquals("李四", saved.username)
     }
 
     @Test

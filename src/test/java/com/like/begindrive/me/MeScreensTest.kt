@@ -11,6 +11,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import com.blankj.utilcode.util.SPUtils
 import com.like.begindrive.AppTestRunner
 import com.like.begindrive.MainActivity
@@ -27,6 +28,7 @@ import com.like.begindrive.feature.wallet.WalletActivity
 import com.like.begindrive.feature.web.WebActivity
 import com.like.begindrive.loginSeededUser
 import com.like.begindrive.nextStarted
+import com.like.begindrive.offline
 import com.like.begindrive.retrofit.RetrofitUtil
 import com.like.begindrive.retrofit.service.ExamService
 import com.like.begindrive.retrofit.service.UserService
@@ -66,8 +68,17 @@ class MeScreensTest {
         val list = wallet.v<RecyclerView>(R.id.lstCoinRecord)
         waitFor { items(list) == 15 }
         assertTrue(list.row(0).findViewById<TextView>(R.id.tvCoin)!!.text.endsWith("金币"))
-        list.row(list.adapter!!.itemCount - 1)
-        waitFor { items(list) > 15 }
+        val more = (list.adapter as BaseQuickAdapter<*, *>).loadMoreModule
+        offline {
+            list.row(list.adapter!!.itemCount - 1)
+            waitFor { more.loadMoreStatus == LoadMoreStatus.Fail }
+        }
+        val log = serverLog {
+            list.row(list.adapter!!.itemCount - 1).performClick()
+            waitFor { items(list) > 15 }
+        }
+        assertTrue(log.contains("page=2"))
+        assertEquals(16, items(list))
         wallet.v<View>(R.id.tvCoinUsage).performClick()
         assertEquals("使用和说明", nextStarted()!!.getStringExtra("extra_title"))
     }
@@ -138,6 +149,16 @@ class MeScreensTest {
         waitFor { again.v<TextView>(R.id.btnTakeGift).text.toString() == "已领取" }
         assertFalse(again.v<View>(R.id.btnTakeGift).isEnabled)
         assertEquals(2, RetrofitUtil.INSTANCE.getService(UserService::class.java).searchTask(user.id).execute().body()!!.data!!.giftId)
+    }
+
+    @Test
+    fun questionnaireOpensBeforeTheTasksHaveLoaded() {
+        registerUser()
+        offline {
+            val gift = Robolectric.buildActivity(GiftActivity::class.java).setup().get()
+            gift.v<View>(R.id.ivTask1).performClick()
+        }
+        assertEquals(GiftActivity.PAPER_URL, nextStarted()!!.getStringExtra("extra_url"))
     }
 
     private fun claimButton(list: RecyclerView) = list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.btnSettlement)

@@ -107,9 +107,10 @@ class AccountManageActivity : BaseActivity(),View.OnClickListener {
             return
         }
         m.modal.showLoading(supportFragmentManager)
-        // userDetail must already be loaded. coachId and isBook are sent back unchanged from the
-        // loaded profile.
-        userService.updateUserInfo(findViewById<EditText>(R.id.etAddress).text.toString(), userDetail!!.coachId,findViewById<EditText>(R.id.etId).text.toString(),userDetail!!.isBook,
+        // coachId and isBook are sent back unchanged from the loaded profile, or from the stored
+        // user when the profile has not loaded.
+        val user = userDetail ?: UserHandler.INSTANCE.getUserInfo()!!
+        userService.updateUserInfo(findViewById<EditText>(R.id.etAddress).text.toString(), user.coachId,findViewById<EditText>(R.id.etId).text.toString(),user.isBook,
             userId = UserHandler.INSTANCE.getUserId(),
             username = findViewById<EditText>(R.id.etName).text.toString()).enqueue(object : CommonCallback<UserInfo>() {
             override fun onRespSuccess(data: CommonResp<UserInfo>) {

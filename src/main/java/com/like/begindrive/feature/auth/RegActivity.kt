@@ -131,6 +131,7 @@ class RegActivity : BaseActivity(), View.OnClickListener {
                 super.onRespSuccess(data)
                 ModalUtils.INSTANCE.showToast("注册成功")
                 UserHandler.INSTANCE.setUserInfo(data.data)
+                saveIsBook(data.data.isBook)
             }
         })
     }
@@ -148,8 +149,8 @@ class RegActivity : BaseActivity(), View.OnClickListener {
             override fun onRespSuccess(data: CommonResp<UserInfo>) {
                 super.onRespSuccess(data)
                 UserHandler.INSTANCE.setUserInfo(data.data)
+                ActivityUtils.finishAllActivities()
                 ActivityUtils.startActivity(MainActivity::class.java)
-                ActivityUtils.finishAllActivitiesExceptNewest()
             }
         })
     }

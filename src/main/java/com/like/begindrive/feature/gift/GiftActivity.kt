@@ -161,7 +161,7 @@ class GiftActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v) {
             ivTask1 -> {
-                if (giftTask.isFinishpaper == 0) {
+                if (!::giftTask.isInitialized || giftTask.isFinishpaper == 0) {
                     val bundle = Bundle()
                     bundle.putString("extra_url", PAPER_URL)
                     bundle.putString("extra_title", "问卷调查")

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.like.begindrive.R
 import com.like.begindrive.core.ImageShowHelper
 
-class GiftAdapter constructor(data: MutableList<Gift>?) : BaseQuickAdapter<Gift, BaseViewHolder>(R.layout.item_gift) {
+class GiftAdapter constructor(data: MutableList<Gift>?) : BaseQuickAdapter<Gift, BaseViewHolder>(R.layout.item_gift, data) {
     private var currentGiftId = 0
     private var isGiftSelectable = true
 

@@ -53,7 +53,7 @@ class MeFragment : BaseFragment(), OnItemClickListener, View.OnClickListener {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
-        // Needed for onGetEvent to receive onUserInfoRefresh; unregistered in onDestroy.
+        // Needed for onGetEvent to receive onUserInfoRefresh; unregistered in onDestroyView.
         EventBus.getDefault().register(this)
         return inflater.inflate(R.layout.fragment_me, container, false)
     }
@@ -223,7 +223,10 @@ class MeFragment : BaseFragment(), OnItemClickListener, View.OnClickListener {
                 super.onRespSuccess(data)
                 // Caches the fresh info first, because setupView reads it back from UserHandler.
                 UserHandler.INSTANCE.setUserInfo(data.data)
-                setupView()
+                // The view is gone when the user left the screen before the reply came back.
+                if (view != null) {
+                    setupView()
+                }
             }
         })
     }
@@ -252,8 +255,8 @@ class MeFragment : BaseFragment(), OnItemClickListener, View.OnClickListener {
         getUserInfo()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         EventBus.getDefault().unregister(this)
     }
 

@@ -106,6 +106,15 @@ class WalletActivity : AppCompatActivity(), View.OnClickListener {
                     coinRecordAdapter.loadMoreModule.loadMoreComplete()
                 }
             }
+
+            override fun onComplete() {
+                super.onComplete()
+                // A failed load-more gives its page back, so the retry asks for the same page.
+                if (coinRecordAdapter.loadMoreModule.isLoading) {
+                    currentPage--
+                    coinRecordAdapter.loadMoreModule.loadMoreFail()
+                }
+            }
         })
     }
 }
