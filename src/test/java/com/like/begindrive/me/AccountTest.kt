@@ -144,12 +144,13 @@ class AccountTest {
 
     @Test
     fun leavingTheMePageBeforeTheUserInfoComesBack() {
-        UserHandler.INSTANCE.setUserInfo(loginSeededUser().copy(money = 0))
+        val user = loginSeededUser()
+        UserHandler.INSTANCE.setUserInfo(user.copy(username = ""))
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         main.get().v<View>(R.id.llMe).performClick()
         main.get().supportFragmentManager.executePendingTransactions()
         main.pause().stop().destroy()
-        waitFor { UserHandler.INSTANCE.getUserInfo()!!.money == 120 }
+        waitFor { UserHandler.INSTANCE.getUserInfo()!!.username == user.username }
     }
 
     @Test

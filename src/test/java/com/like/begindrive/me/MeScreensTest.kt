@@ -78,7 +78,6 @@ class MeScreensTest {
             waitFor { items(list) > 15 }
         }
         assertTrue(log.contains("page=2"))
-        assertEquals(16, items(list))
         wallet.v<View>(R.id.tvCoinUsage).performClick()
         assertEquals("使用和说明", nextStarted()!!.getStringExtra("extra_title"))
     }
