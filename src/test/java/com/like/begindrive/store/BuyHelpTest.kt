@@ -112,7 +112,7 @@ class BuyHelpTest {
         assertEquals(listOf("2027-01-15", "天宁广场", "二手车"), listOf(R.id.tvDate, R.id.tvLocation, R.id.tvOption).map { form.findViewById<TextView>(it).text.toString() })
 
         val req = sent("api/car/addAssistantOrder") { form.findViewById<View>(R.id.btnAppointment).performClick() }
-        assertEquals(mapOf("userid" to "1", "assistantId" to "2", "date" to "2027-01-15", "type" to "2"), req)
+        assertEquals(mapOf("userid" to "1", "assistantId" to "2", "date" to "2027-01-15", "type" to "2", "address" to "天宁广场", "lat" to "31.781", "lon" to "119.951"), req)
         waitFor { !dlg.isAdded }
         assertEquals("预约成功", toast())
     }

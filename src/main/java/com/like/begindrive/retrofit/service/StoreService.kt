@@ -127,7 +127,8 @@ interface StoreService {
     fun getCarListByIds(@Field("ids") ids: String): Call<CommonResp<List<CarInfo>>>
 
     /**
-     * date is sent as already-formatted text, and type is a plain integer code.
+     * date is sent as already-formatted text, and type is a plain integer code. The meeting place goes as
+     * address, lat and lon, as findSchool sends a place.
      */
     @FormUrlEncoded
     @POST("api/car/addAssistantOrder")
@@ -135,7 +136,10 @@ interface StoreService {
         @Field("userid") userId: Int,
         @Field("assistantId") assistantId: Int,
         @Field("date") date: String,
-        @Field("type") type: Int
+        @Field("type") type: Int,
+        @Field("address") address: String,
+        @Field("lat") lat: Double,
+        @Field("lon") lon: Double
     ): Call<CommonResp<Any>>
 
     /**

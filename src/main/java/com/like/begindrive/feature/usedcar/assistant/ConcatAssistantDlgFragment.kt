@@ -112,8 +112,8 @@ class ConcatAssistantDlgFragment : BaseDialogFragment(), View.OnClickListener {
     }
 
     private fun appointment() {
-        // Validation checks only the visible texts. selectedCarOption!! below relies on tvOption
-        // text being set only together with selectedCarOption.
+        // Validation checks only the visible texts. selectedCarOption!! and location!! below rely on
+        // tvOption and tvLocation text being set only together with them.
         if (!this.validate()) {
             return
         }
@@ -123,7 +123,8 @@ class ConcatAssistantDlgFragment : BaseDialogFragment(), View.OnClickListener {
         ModalUtils.INSTANCE.showLoading(this.childFragmentManager)
         this.storeService.appointment(
             userId, this.assistantId, this.requireView().findViewById<TextView>(R.id.tvDate).text.toString(),
-            this.selectedCarOption!!.id
+            this.selectedCarOption!!.id, this.requireView().findViewById<TextView>(R.id.tvLocation).text.toString(),
+            this.location!!.point.latitude, this.location!!.point.longitude
         ).enqueue(object : CommonCallback<Any>() {
             override fun onRespSuccess(data: CommonResp<Any>) {
                 super.onRespSuccess(data)
