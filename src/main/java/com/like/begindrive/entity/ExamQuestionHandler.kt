@@ -67,8 +67,7 @@ class ExamQuestionHandler private constructor() {
         val answer = question.answer
         val listAnswer = getAnswer(answer)
         val mutableList = mutableListOf<AnswerOption>()
-        // Empty options are skipped, but each one keeps its own letter. List positions therefore
-        // no longer match letters once an earlier option is missing.
+        // Empty options are skipped, but each one keeps its own letter, which getAnswer encodes.
         if (!StringUtils.isEmpty(question.optionA)) {
             mutableList.add(AnswerOption("A", question.optionA, listAnswer.contains(0), false))
         }
@@ -97,21 +96,20 @@ class ExamQuestionHandler private constructor() {
     }
 
     /**
-     * 计算答案，按选项顺序，如果选中第 0 项则将结果加上 16，第 1 项加上 32，第 2 项加上 64，第 3 项加上 128
+     * 计算答案，按选项字母，如果选中 A 则将结果加上 16，B 加上 32，C 加上 64，D 加上 128，其后每个字母再翻倍
      */
     fun getAnswer(answers: List<AnswerOption>?): String {
         // A null list encodes as "0", which decodes back to no answers.
         if(answers == null) {
             return "0"
         }
-        val mutableList = mutableListOf(16, 32, 64, 128)
+        val mutableList = mutableListOf(16, 32, 64, 128, 256, 512, 1024, 2048)
         var result = 0
-        // The weight comes from the position in the list, not from the option letter. Selecting A
-        // and C gives 16 + 64 = "80". Nothing selected gives "0". A selected option at position 4
-        // or later throws IndexOutOfBoundsException.
-        answers.forEachIndexed { index, answerOption ->
+        // The weight comes from the option letter, not from its position in the list, as getOptions
+        // skips empty options. Selecting A and C gives 16 + 64 = "80". Nothing selected gives "0".
+        answers.forEach { answerOption ->
             if (answerOption.isSelected) {
-                result += mutableList[index]
+                result += mutableList[answerOption.key[0] - 'A']
             }
         }
 

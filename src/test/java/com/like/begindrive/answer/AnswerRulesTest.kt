@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import com.blankj.utilcode.util.SPUtils
 import com.like.begindrive.AppTestRunner
 import com.like.begindrive.R
+import com.like.begindrive.app.MyApplication
 import com.like.begindrive.entity.ExamQuestion
 import com.like.begindrive.entity.ExamQuestionHandler
 import com.like.begindrive.entity.QuestionExtra
@@ -25,6 +26,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 
 /** The rules the answer modes rest on: answer codes, the submit dialog's score, order practice's resume point, the VIP gates. */
 @RunWith(AppTestRunner::class)
@@ -57,6 +59,22 @@ class AnswerRulesTest {
         judgement[1].isSelected = true
         assertEquals("32", handler.getAnswer(judgement))
         assertEquals(listOf(false, true), judgement.map { it.isCorrect })
+    }
+
+    @Test
+    fun anOptionIsGradedByItsLetterWhenAnEarlierOptionIsEmpty() {
+        val main = openExamTab().requireActivity()
+        (RuntimeEnvironment.getApplication() as MyApplication).getDaoSession("question.db").examQuestionDao.insert(ExamQuestion().apply {
+            id = "1006"; questionId = "1006"; carType = "car"; subject = 1; optionType = "1"; answer = "32"
+            question = "驾驶人连续驾驶4小时以上，停车休息的时间不得少于多少？"; optionB = "20分钟"; optionC = "10分钟"; optionD = "5分钟"
+            comExplain = ""; conciseExplain = ""; illiteracyExplain = ""
+        })
+        main.click(R.id.rlExamSort)
+        val a = started(AnswerActivity::class.java).get().loaded()
+        a.banner.setCurrentItem(a.questionAnswerAdapter.getAllData().indexOfFirst { it.examQuestion.questionId == "1006" })
+        pass()
+        a.choose(listOf("B"))
+        assertEquals(listOf("32", 1), savedExtra("1006")!!.run { listOf(answer, answerStatus) })
     }
 
     @Test
