@@ -11,10 +11,12 @@ import com.like.begindrive.feature.answer.ExamMockActivity
 import com.like.begindrive.feature.exam.history.ExamHistoryActivity
 import com.like.begindrive.loginSeededUser
 import com.like.begindrive.nextStarted
+import com.like.begindrive.offline
 import com.like.begindrive.openExamTab
 import com.like.begindrive.pass
 import com.like.begindrive.waitFor
 import com.like.begindrive.serverLog
+import com.like.begindrive.toast
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -73,6 +75,17 @@ class ExamModesTest {
         waitFor { history.findViewById<RecyclerView>(R.id.lstHistory).childCount > 0 }
         val row = history.findViewById<RecyclerView>(R.id.lstHistory).getChildAt(0)
         assertEquals("25分", row.findViewById<TextView>(R.id.tvScore).text.toString())
+    }
+
+    @Test
+    fun anExamWhoseQuestionsFailToLoadSaysSoAndCloses() {
+        val mock = openExamMock()
+        offline {
+            mock.click(R.id.tvBeginExam)
+            val a = started(AnswerActivity::class.java).get()
+            waitFor { a.isFinishing }
+        }
+        assertEquals("没有题目", toast())
     }
 
     @Test

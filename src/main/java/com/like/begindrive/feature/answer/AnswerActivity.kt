@@ -235,8 +235,10 @@ class AnswerActivity : BaseActivity(), View.OnClickListener, OnPageChangeListene
         logicHandler.getQuestions(object : LogicCallback<PaginationResult<QuestionDetail>> {
             override fun onSuccess(data: PaginationResult<QuestionDetail>) {
                 val datas = data.list
+                // An empty list is a failure: there is no question to show.
+                if (datas.isEmpty()) return onFail()
                 // The first question becomes current before any page is selected, so the bottom
-                // bar and collect toggle have a question to read. An empty list throws here.
+                // bar and collect toggle have a question to read.
                 currentQuestionDetail = datas[0]
 
                 subjectIndexAdapter.setNewInstance(datas)
@@ -256,7 +258,9 @@ class AnswerActivity : BaseActivity(), View.OnClickListener, OnPageChangeListene
             }
 
             override fun onFail() {
-
+                // Nothing to answer: the user is told and the screen closes.
+                ModalUtils.INSTANCE.showToast("没有题目")
+                finish()
             }
 
             override fun onComplete() {

@@ -22,6 +22,7 @@ import com.like.begindrive.retrofit.resp.exam.SubmitResp
 import com.like.begindrive.storage.sp.PropertiesHandler
 import com.like.begindrive.storage.sp.UserHandler
 import com.like.begindrive.widget.count.CountDownTimer
+import retrofit2.Call
 import java.util.ArrayList
 import java.util.Date
 
@@ -71,6 +72,16 @@ open class BaseExamLogicHandler : ILogicHandler {
                         // The server returns only question ids; details are loaded from the local
                         // database.
                         selectQuestionsByIds(data.data, callback)
+                    }
+
+                    override fun onRespFailure(data: CommonResp<List<String>>) {
+                        callback.onFail()
+                        super.onRespFailure(data)
+                    }
+
+                    override fun onFailure(call: Call<CommonResp<List<String>>>, t: Throwable) {
+                        callback.onFail()
+                        super.onFailure(call, t)
                     }
 
                     override fun onComplete() {
