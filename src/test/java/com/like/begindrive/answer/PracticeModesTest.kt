@@ -153,4 +153,18 @@ class PracticeModesTest {
         assertEquals(0, answerRecordCount())
         assertNull(savedExtra("1002")?.answerStatus?.takeIf { it != 0 })
     }
+
+    @Test
+    fun collectingInIdsPracticeKeepsTheStoredWrongAnswer() {
+        loginSeededUser()
+        val main = openExamTab().requireActivity()
+        extraDao().insertOrReplace(savedExtra("1002")!!.apply { answerStatus = -1; answer = "16" })
+        main.click(R.id.rlExamMock)
+        val mock = started(ExamMockActivity::class.java).get()
+        waitFor { mock.text(R.id.tvPassStandard).contains("90") }
+        mock.click(R.id.clPredict)
+        val a = started(AnswerActivity::class.java).get().loaded()
+        a.click(R.id.llCollect)
+        assertEquals(listOf(-1, true), savedExtra("1002")!!.run { listOf(answerStatus, isCollect) })
+    }
 }

@@ -347,10 +347,12 @@ class AnswerActivity : BaseActivity(), View.OnClickListener, OnPageChangeListene
             }
             v == llCollect -> {
                 // Toggles the collect flag on the current question, saves it, then refreshes the
-                // icon through setupBottomBar.
+                // icon through setupBottomBar. A stored row gets the flag alone, so an answer that
+                // this mode cleared in memory does not overwrite the stored one.
                 currentQuestionDetail.questionExtra.run {
                     isCollect = !isCollect
-                    questionService.saveQuestionExtra(this)
+                    if (id == null) questionService.saveQuestionExtra(this)
+                    else questionService.questionExtraDao.database.execSQL("UPDATE QUESTION_EXTRA SET IS_COLLECT = ? WHERE _id = ?", arrayOf<Any>(isCollect, id))
                 }
 
                 setupBottomBar()
