@@ -272,14 +272,13 @@ class AnswerActivity : BaseActivity(), View.OnClickListener, OnPageChangeListene
     }
 
     private fun calCorrectNum() {
-        ThreadUtils.executeByFixed(
-            10,
+        ThreadUtils.executeBySingle(
             object : ThreadUtils.Task<String>() {
                 @Throws(Throwable::class)
                 override fun doInBackground(): String {
-                    // Both counters are reset and recounted over every adapter item on a
-                    // background thread. answerStatus 1 counts as correct, -1 as wrong, and any
-                    // other value as neither.
+                    // Both counters are reset and recounted over every adapter item on one
+                    // background thread, one count after another. answerStatus 1 counts as
+                    // correct, -1 as wrong, and any other value as neither.
                     correctNum = 0
                     errorNum = 0
                     questionAnswerAdapter.getAllData().forEach {

@@ -59,6 +59,9 @@ class QuestionAnswerAdapter(answerMode: String, var subject: Int, data: MutableL
 
     fun setNewData(data: MutableList<QuestionDetail>) {
         mDatas = data
+        // The option adapters and players cached by position belong to the old questions.
+        answerAdapterMap.clear()
+        playerMap.clear()
         notifyDataSetChanged()
     }
 
@@ -68,11 +71,13 @@ class QuestionAnswerAdapter(answerMode: String, var subject: Int, data: MutableL
 
     fun addData(data: MutableList<QuestionDetail>) {
         if (mDatas == null) mDatas = mutableListOf()
+        // The insert start is the old size, taken at the call. For example, 20 existing items plus
+        // 10 new ones give an insert at 20 with a count of 10.
+        val start = mDatas.size
+        val count = data.size
         mDatas.addAll(data)
         ThreadUtils.getMainHandler().post {
-            // The insert start is the old size. For example, 20 existing items plus 10 new ones
-            // give an insert at 20 with a count of 10.
-            notifyItemRangeInserted(mDatas.size - data.size, data.size)
+            notifyItemRangeInserted(start, count)
         }
     }
 
@@ -117,10 +122,12 @@ class QuestionAnswerAdapter(answerMode: String, var subject: Int, data: MutableL
         if (data.examQuestion.mediaType == "2") {
             player = holder.getView(R.id.videoPlayer)
             // Players are keyed by adapter position, which is what initPlayer looks up. The first
-            // page starts here because no page-scroll callback fires for it.
+            // page starts here, on its first bind only, because no page-scroll callback fires for
+            // it; a rebind (after any option tap) must not restart it.
+            val firstBind = playerMap[position] == null
             playerMap.put(position, player)
             // 首项直接开始播放
-            if (position == 0) {
+            if (position == 0 && firstBind) {
                 initPlayer(0)
             }
         }

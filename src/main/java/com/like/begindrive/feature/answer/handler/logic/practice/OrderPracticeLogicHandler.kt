@@ -75,7 +75,8 @@ open class OrderPracticeLogicHandler : BasePracticeLogicHandler() {
     /**
      * Scans from the end for the last question whose status is not 0 (null counts as answered) and
      * opens the one after it. With 10 questions and index 4 answered last, index 5 opens. If index
-     * 9 was answered, it stays on 9. If nothing is answered, no page is selected here.
+     * 9 was answered, it stays on 9. If nothing is answered, the first page is reported as the
+     * base handler reports it.
      */
     override fun postGetQuestions(questionDetailList: List<QuestionDetail>) {
         // 定位到最后一道已答题目的下一题
@@ -90,9 +91,10 @@ open class OrderPracticeLogicHandler : BasePracticeLogicHandler() {
                 // Jumps without animation, so onPageChange is reported here directly.
                 answerActivity.findViewById<com.youth.banner.Banner<*, *>>(R.id.questionBanner).setCurrentItem(index, false)
                 answerActivity.onPageChange(index)
-                break
+                return
             }
         }
+        super.postGetQuestions(questionDetailList)
     }
 
     /**
