@@ -235,8 +235,10 @@ class AnswerActivity : BaseActivity(), View.OnClickListener, OnPageChangeListene
         logicHandler.getQuestions(object : LogicCallback<PaginationResult<QuestionDetail>> {
             override fun onSuccess(data: PaginationResult<QuestionDetail>) {
                 val datas = data.list
+                // An empty list is a failure: there is no question to show.
+                if (datas.isEmpty()) return onFail()
                 // The first question becomes current before any page is selected, so the bottom
-                // bar and collect toggle have a question to read. An empty list throws here.
+                // bar and collect toggle have a question to read.
                 currentQuestionDetail = datas[0]
 
                 subjectIndexAdapter.setNewInstance(datas)
@@ -256,7 +258,9 @@ class AnswerActivity : BaseActivity(), View.OnClickListener, OnPageChangeListene
             }
 
             override fun onFail() {
-
+                // Nothing to answer: the user is told and the screen closes.
+                ModalUtils.INSTANCE.showToast("没有题目")
+                finish()
             }
 
             override fun onComplete() {
@@ -268,14 +272,13 @@ class AnswerActivity : BaseActivity(), View.OnClickListener, OnPageChangeListene
     }
 
     private fun calCorrectNum() {
-        ThreadUtils.executeByFixed(
-            10,
+        ThreadUtils.executeBySingle(
             object : ThreadUtils.Task<String>() {
                 @Throws(Throwable::class)
                 override fun doInBackground(): String {
-                    // Both counters are reset and recounted over every adapter item on a
-                    // background thread. answerStatus 1 counts as correct, -1 as wrong, and any
-                    // other value as neither.
+                    // Both counters are reset and recounted over every adapter item on one
+                    // background thread, one count after another. answerStatus 1 counts as
+                    // correct, -1 as wrong, and any other value as neither.
                     correctNum = 0
                     errorNum = 0
                     questionAnswerAdapter.getAllData().forEach {
@@ -343,10 +346,12 @@ class AnswerActivity : BaseActivity(), View.OnClickListener, OnPageChangeListene
             }
             v == llCollect -> {
                 // Toggles the collect flag on the current question, saves it, then refreshes the
-                // icon through setupBottomBar.
+                // icon through setupBottomBar. A stored row gets the flag alone, so an answer that
+                // this mode cleared in memory does not overwrite the stored one.
                 currentQuestionDetail.questionExtra.run {
                     isCollect = !isCollect
-                    questionService.saveQuestionExtra(this)
+                    if (id == null) questionService.saveQuestionExtra(this)
+                    else questionService.questionExtraDao.database.execSQL("UPDATE QUESTION_EXTRA SET IS_COLLECT = ? WHERE _id = ?", arrayOf<Any>(isCollect, id))
                 }
 
                 setupBottomBar()
