@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.like.begindrive.AppTestRunner
+import com.like.begindrive.MainActivity
 import com.like.begindrive.R
 import com.like.begindrive.feature.auth.LoginActivity
 import com.like.begindrive.feature.exam.ExamFragment
@@ -18,7 +19,9 @@ import com.like.begindrive.feature.sign.SignInDlgFragment
 import com.like.begindrive.feature.vip.VipActivity
 import com.like.begindrive.feature.web.WebActivity
 import com.like.begindrive.loginSeededUser
+import com.like.begindrive.me.registerUser
 import com.like.begindrive.openExamTab
+import com.like.begindrive.opened
 import com.like.begindrive.pass
 import com.like.begindrive.storage.sp.PropertiesHandler
 import com.like.begindrive.toast
@@ -30,6 +33,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -114,6 +118,24 @@ class ExamTabTest {
         assertEquals("扬州", PropertiesHandler.INSTANCE.getValue("city", ""))
         assertEquals(View.GONE, subject3.visibility)
         assertTrue(exam.shown() is SubjectFragment)
+
+        // Opened again, the app keeps the city picked by hand.
+        opened.last().pause().stop().destroy()
+        val again = openExamTab().requireView()
+        assertEquals("扬州", again.findViewById<TextView>(R.id.tvCity).text)
+        assertEquals(View.GONE, again.findViewById<View>(R.id.llSubject3).visibility)
+    }
+
+    @Test
+    fun appClosedBeforeItsRepliesArriveOpensAgain() {
+        registerUser() // not signed in today
+        openExamTab()
+        // A later start, left at once after tapping 打卡: its banner and sign-in replies land after its screen is gone.
+        val main = Robolectric.buildActivity(MainActivity::class.java).create().start().resume()
+        main.get().findViewById<View>(R.id.rlSign).performClick()
+        main.pause().stop().destroy()
+        val banner = openExamTab().requireView().findViewById<Banner<*, *>>(R.id.banner)
+        waitFor { banner.adapter != null }
     }
 
     @Test

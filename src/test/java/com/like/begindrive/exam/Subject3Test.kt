@@ -110,15 +110,19 @@ class Subject3Test {
     }
 
     @Test
-    fun lastTrackTappedWhileTheNextIsPendingPlays() {
+    fun trackTappedWhileTheNextIsPendingPlays() {
         val url = TestBackend.server.baseUrl + "api/common/download?id=light.wav"
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(2000, 0))
         openSubject3().findViewById<View>(R.id.ivAdo).performClick()
         val list = open(AdoExamActivity::class.java, started(AdoExamActivity::class.java)).findViewById<RecyclerView>(R.id.lstAdo)
         val adapter = list.adapter as AdoAdapter
         waitFor { adapter.itemCount == 3 && adapter.curState == 1 }
-        // The last row, tapped while the next track waits its 5 s, stays the one played.
-        pass(2100)
+        // A row tapped while the next track waits its 5 s plays to its end; so does the last row.
+        pass(4500)
+        list.row(1).performClick()
+        pass(1800)
+        assertEquals(1, adapter.curPos)
+        assertEquals(1, adapter.curState)
         list.row(2).performClick()
         pass(5000)
         assertEquals(2, adapter.curPos)

@@ -4,11 +4,14 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import com.like.begindrive.AppTestRunner
 import com.like.begindrive.R
 import com.like.begindrive.core.CommonEvent
 import com.like.begindrive.feature.answer.ExamMockActivity
 import com.like.begindrive.feature.collected.CollectedSubjectActivity
+import com.like.begindrive.feature.exam.history.ExamHistoryActivity
+import com.like.begindrive.feature.exam.history.ExamHistoryAdapter
 import com.like.begindrive.feature.exam.ExamFragment
 import com.like.begindrive.feature.findds.FindDSActivity
 import com.like.begindrive.feature.gift.GiftActivity
@@ -17,13 +20,19 @@ import com.like.begindrive.feature.special.SpecialExamActivity
 import com.like.begindrive.feature.strategy.IconStrategyActivity
 import com.like.begindrive.feature.vip.VipActivity
 import com.like.begindrive.feature.web.WebActivity
+import com.like.begindrive.me.registerUser
+import com.like.begindrive.offline
 import com.like.begindrive.openExamTab
+import com.like.begindrive.retrofit.RetrofitUtil
+import com.like.begindrive.retrofit.service.ExamService
 import com.like.begindrive.pass
 import com.like.begindrive.row
+import com.like.begindrive.serverLog
 import com.like.begindrive.storage.sp.CarTypeHandler
 import com.like.begindrive.waitFor
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -134,5 +143,27 @@ class SubjectPageTest {
         assertEquals("2001,2004,2005", practice("安全驾驶专项", "practice_ids", 4))
         chapters.row(1).performClick()
         assertEquals("2003,2004", practice("文明行车常识", "practice_ids", 4))
+    }
+
+    @Test
+    fun examHistoryLoadsThePageThatFailedAgain() {
+        val user = registerUser()
+        val exams = RetrofitUtil.INSTANCE.getService(ExamService::class.java)
+        repeat(16) { exams.submitExam(user.id, "1001", "", "kemu1", "car", "2024-06-01 10:00:00", "2024-06-01 10:20:00").execute() }
+        openExamTab().click(R.id.rlExamMock)
+        val mock = open(ExamMockActivity::class.java, started(ExamMockActivity::class.java))
+        mock.findViewById<RecyclerView>(R.id.lstMenus).getChildAt(0).performClick()
+        val list = open(ExamHistoryActivity::class.java, started(ExamHistoryActivity::class.java)).findViewById<RecyclerView>(R.id.lstHistory)
+        val adapter = list.adapter as ExamHistoryAdapter
+        waitFor { adapter.data.size == 15 }
+        offline {
+            list.scrollToPosition(adapter.itemCount - 1)
+            waitFor { adapter.loadMoreModule.loadMoreStatus == LoadMoreStatus.Fail }
+        }
+        val log = serverLog {
+            list.row(adapter.itemCount - 1).performClick()
+            waitFor { adapter.data.size == 16 }
+        }
+        assertTrue(log, log.contains("page=2&"))
     }
 }

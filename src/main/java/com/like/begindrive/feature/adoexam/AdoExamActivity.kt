@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.ThreadUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.like.begindrive.R
 import com.like.begindrive.base.BaseActivity
 import com.like.begindrive.retrofit.CommonCallback
@@ -94,9 +95,9 @@ class AdoExamActivity : BaseActivity() {
             if (adoAdapter.hasNext()) {   // 5秒后播放下一曲
                 ThreadUtils.getMainHandler()
                     .postDelayed({
-                        // A screen closed meanwhile has released its player; a last row tapped
-                        // meanwhile has no next one.
-                        if (isDestroyed || !adoAdapter.hasNext()) return@postDelayed
+                        // A screen closed meanwhile has released its player; a row tapped
+                        // meanwhile is left playing or paused, and the last row has no next one.
+                        if (isDestroyed || adoAdapter.curState != 3 || !adoAdapter.hasNext()) return@postDelayed
                         val position = adoAdapter.curPos + 1
                         setMediaPlayer(adoAdapter.getItem(position).audioUrl)
                         adoAdapter.curPos = position
@@ -105,8 +106,13 @@ class AdoExamActivity : BaseActivity() {
                     }, 5_000)
             }
         }
-        // Returning true marks the error as handled, so the completion listener is not called.
-        mediaPlayer.setOnErrorListener { _, _, _ -> true }
+        // Returning true marks the error as handled, so the completion listener is not called. The
+        // row stops showing as playing; tapping it loads the source again.
+        mediaPlayer.setOnErrorListener { _, _, _ ->
+            adoAdapter.curState = 0
+            ToastUtils.showShort("音频加载失败")
+            true
+        }
     }
 
     private fun setMediaPlayer(url: String) {

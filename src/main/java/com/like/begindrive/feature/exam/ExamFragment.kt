@@ -74,7 +74,7 @@ class ExamFragment : BaseFragment(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Paired with the unregister in onDestroy.
+        // Paired with the unregister in onDestroyView, so a view made again registers again.
         EventBus.getDefault().register(this)
         initView()
         initData()
@@ -91,9 +91,11 @@ class ExamFragment : BaseFragment(),
     }
 
     fun initData() {
-        // Every view creation resets the stored city to 常州. initView has already shown the
-        // previous value, and the initLocation call below redraws with 常州.
-        PropertiesHandler.INSTANCE.setValue("city", "常州")
+        // With no stored city yet, 常州 is stored. initView has already shown a stored value, and
+        // the initLocation call below redraws with 常州 when it was just stored.
+        if (StringUtils.isEmpty(PropertiesHandler.INSTANCE.getValue("city", ""))) {
+            PropertiesHandler.INSTANCE.setValue("city", "常州")
+        }
         initLocation()
         // Must be built before getBanner below, because the banner click handler reads
         // updater.updateData.
@@ -203,8 +205,8 @@ class ExamFragment : BaseFragment(),
             override fun onRespSuccess(data: CommonResp<List<com.like.begindrive.retrofit.resp.exam.Banner>>) {
                 super.onRespSuccess(data)
                 // Each successful response builds a new adapter, so the banner is rebuilt rather
-                // than updated.
-                initBanner(data.data)
+                // than updated. A reply after the view is gone is dropped; a new view asks again.
+                if (view != null) initBanner(data.data)
             }
 
         })
@@ -239,6 +241,8 @@ class ExamFragment : BaseFragment(),
         userService.getSignInRecords(UserHandler.INSTANCE.getUserInfo()!!.id).enqueue(object : CommonCallback<SignInRecord>() {
             override fun onRespSuccess(data: CommonResp<SignInRecord>) {
                 super.onRespSuccess(data)
+                // A reply after the view is gone has no screen to show the dialog on.
+                if (view == null) return
                 val record = data.data
                 // getUSWeek gives the English weekday name, and it is lowercased to match these
                 // labels. An unmatched name yields 0, which shows the sign-in dialog.
@@ -348,8 +352,8 @@ class ExamFragment : BaseFragment(),
         }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         EventBus.getDefault().unregister(this)
     }
 }

@@ -42,12 +42,13 @@ class SubjectFragment : BaseFragment(), View.OnClickListener {
 
         fun newInstance(subjectType: Int): SubjectFragment {
             val fragment = SubjectFragment()
-            fragment.subjectType = subjectType
+            fragment.arguments = Bundle().apply { putInt("extra_subject", subjectType) }
             return fragment
         }
     }
 
-    private var subjectType = 1
+    // Kept in the arguments, so a fragment the system recreates keeps its subject.
+    private val subjectType get() = arguments?.getInt("extra_subject", 1) ?: 1
 
     private var special500Exam: Special? = null
     private val examService =
@@ -66,8 +67,8 @@ class SubjectFragment : BaseFragment(), View.OnClickListener {
         savedInstanceState: Bundle?
     ): View? {
         super.onCreateView(inflater, container, savedInstanceState)
-        // Registered here and unregistered in onDestroy, so events are handled over the fragment's
-        // whole lifetime.
+        // Registered here and unregistered in onDestroyView, so events are handled while the
+        // fragment has a view.
         EventBus.getDefault().register(this);
         return inflater.inflate(R.layout.fragment_subject, container, false);
     }
@@ -283,8 +284,8 @@ class SubjectFragment : BaseFragment(), View.OnClickListener {
             })
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         EventBus.getDefault().unregister(this);
     }
 

@@ -31,18 +31,18 @@ class NewsFragment : Fragment(), NewsAdapter.NewsListener {
     companion object {
 
         /**
-         * The type is set on the instance, not in arguments. A fragment the system recreates
-         * through its no-arg constructor gets type 0.
+         * The type is kept in arguments, so a fragment the system recreates through its no-arg
+         * constructor keeps it.
          */
         fun newInstance(type: Int): NewsFragment {
             return NewsFragment().apply {
-                this.type = type
+                arguments = Bundle().apply { putInt("type", type) }
             }
         }
 
     }
 
-    private var type = 0
+    private val type get() = arguments?.getInt("type") ?: 0
     private val newsAdapter = NewsAdapter(null, this)
     private val examService = RetrofitUtil.INSTANCE.getService(ExamService::class.java)
     /**
@@ -179,6 +179,11 @@ class NewsFragment : Fragment(), NewsAdapter.NewsListener {
                     super.onComplete()
                     // Pairs with the showLoading call made before the request.
                     ModalUtils.INSTANCE.hideLoading()
+                    // A failed load-more gives its page back and shows the footer's retry.
+                    if (newsAdapter.loadMoreModule.isLoading) {
+                        currentPage--
+                        newsAdapter.loadMoreModule.loadMoreFail()
+                    }
                 }
             })
     }

@@ -139,6 +139,15 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
                             searchAdapter.loadMoreModule.loadMoreComplete()
                         }
                     }
+
+                    override fun onComplete() {
+                        super.onComplete()
+                        // A failed load-more gives its page back and shows the footer's retry.
+                        if (searchAdapter.loadMoreModule.isLoading) {
+                            currentPage--
+                            searchAdapter.loadMoreModule.loadMoreFail()
+                        }
+                    }
                 })
     }
 

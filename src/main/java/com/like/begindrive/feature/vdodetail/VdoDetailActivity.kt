@@ -273,6 +273,7 @@ class VdoDetailActivity : BaseActivity(), View.OnClickListener {
             }
 
             override fun onFail(t: Throwable?) {
+                ToastUtils.showShort("图片获取失败")
             }
         })
     }

@@ -89,6 +89,15 @@ class ExamHistoryActivity : BaseActivity() {
                         examHistoryAdapter.loadMoreModule.loadMoreComplete()
                     }
                 }
+
+                override fun onComplete() {
+                    super.onComplete()
+                    // A failed load-more gives its page back and shows the footer's retry.
+                    if (examHistoryAdapter.loadMoreModule.isLoading) {
+                        currentPage--
+                        examHistoryAdapter.loadMoreModule.loadMoreFail()
+                    }
+                }
             })
     }
 
