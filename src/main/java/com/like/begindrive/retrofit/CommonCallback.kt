@@ -5,6 +5,7 @@ import com.like.begindrive.retrofit.resp.CommonResp
 import com.orhanobut.logger.Logger
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 /**
@@ -25,7 +26,7 @@ open class CommonCallback<T> : Callback<CommonResp<T>> {
                 onRespFailure(it)
             }
             onComplete()
-        }
+        } ?: onFailure(call, HttpException(response))
     }
 
     open fun onRespSuccess(data: CommonResp<T>) {}

@@ -11,6 +11,7 @@ import com.like.begindrive.feature.answer.ExamMockActivity
 import com.like.begindrive.feature.exam.history.ExamHistoryActivity
 import com.like.begindrive.loginSeededUser
 import com.like.begindrive.nextStarted
+import com.like.begindrive.offline
 import com.like.begindrive.openExamTab
 import com.like.begindrive.pass
 import com.like.begindrive.waitFor
@@ -118,5 +119,16 @@ class ExamModesTest {
         a.submitDlg.requireView().findViewById<View>(R.id.tvContinue).performClick()
         pass()
         assertTrue(a.submitDlg.isResumed)
+    }
+
+    @Test
+    fun anHttpErrorEndsTheRulesLoadingAsALostNetworkDoes() {
+        loginSeededUser()
+        val main = openExamTab().requireActivity()
+        offline(500) {
+            main.click(R.id.rlExamMock)
+            val mock = started(ExamMockActivity::class.java).get()
+            waitFor { mock.supportFragmentManager.findFragmentByTag("dlg_loading") == null }
+        }
     }
 }
