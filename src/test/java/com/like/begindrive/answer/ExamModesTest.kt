@@ -1,5 +1,6 @@
 package com.like.begindrive.answer
 
+import android.os.Looper.getMainLooper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -23,6 +24,7 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 
 /** Mock and real exams from ExamMockActivity: the server's questions and rule, the countdown, the submit dialog, 交卷. */
 @RunWith(AppTestRunner::class)
@@ -119,6 +121,26 @@ class ExamModesTest {
         a.submitDlg.requireView().findViewById<View>(R.id.tvContinue).performClick()
         pass()
         assertTrue(a.submitDlg.isResumed)
+    }
+
+    @Test
+    fun aPauseAndContinueWithinASecondKeepsOneCountdown() {
+        openExamMock().click(R.id.tvBeginExam)
+        val intent = nextStarted()!!.apply { putExtra("extra_exam_rule", getStringExtra("extra_exam_rule")!!.replace("\"time\":2700", "\"time\":2")) }
+        val a = started(AnswerActivity::class.java, intent).get().loaded()
+        // Paused and continued before the next second's tick.
+        a.findViewById<View>(R.id.llCountdown).performClick()
+        shadowOf(getMainLooper()).idle()
+        a.submitDlg.requireView().findViewById<View>(R.id.tvContinue).performClick()
+        shadowOf(getMainLooper()).idle()
+        waitFor { pass(100); a.submitDlg.isResumed }
+        // 交卷 fails on a lost network: the user stays at the exam, and time-up came once.
+        offline {
+            a.submitDlg.requireView().findViewById<View>(R.id.tvSubmit).performClick()
+            waitFor { a.supportFragmentManager.findFragmentByTag("dlg_loading") == null }
+        }
+        pass(1000)
+        assertFalse(a.submitDlg.isAdded)
     }
 
     @Test

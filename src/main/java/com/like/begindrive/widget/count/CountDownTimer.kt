@@ -57,7 +57,8 @@ class CountDownTimer(var allTime: Long, var interval: Long, var listener: CountD
     fun resume() {
         isPause = false
         prevTime = System.currentTimeMillis()
-
+        // One tick chain only: a run still pending from before the pause would start a second one.
+        handler.removeCallbacks(countDownRunnable)
         handler.post(countDownRunnable)
     }
 
