@@ -15,6 +15,7 @@ import com.blankj.utilcode.util.SPUtils
 import com.like.begindrive.AppTestRunner
 import com.like.begindrive.MainActivity
 import com.like.begindrive.R
+import com.like.begindrive.TestBackend
 import com.like.begindrive.feature.account.AccountManageActivity
 import com.like.begindrive.feature.ad.AdHelper
 import com.like.begindrive.feature.auth.LoginActivity
@@ -48,6 +49,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import stubs.server.BackendServer
 
 /** Wallet, newbie gift, guarantee claims, member deals, and the push and ad services. */
 @RunWith(AppTestRunner::class)
@@ -191,5 +193,20 @@ class MeScreensTest {
         assertEquals(View.VISIBLE, container.visibility)
         assertEquals(1, Regex("updateV2").findAll(log).count())
         AdHelper.INSTANCE.closeInit()
+        // The server's switch off: the container goes.
+        forceAd("close")
+        try {
+            AdHelper.INSTANCE.showExpressAd(activity, container)
+            waitFor { container.visibility == View.GONE }
+        } finally {
+            forceAd("open")
+        }
+    }
+
+    /** Sets the back end's ad switch (its app's forceAd), as its operator would. */
+    private fun forceAd(value: String) {
+        val db = BackendServer::class.java.getDeclaredField("db").apply { isAccessible = true }.get(TestBackend.server)
+        val app = db.javaClass.getMethod("getAsJsonObject", String::class.java).let { it.invoke(it.invoke(db, "apps"), "android") }
+        app.javaClass.getMethod("addProperty", String::class.java, String::class.java).invoke(app, "forceAd", value)
     }
 }

@@ -96,12 +96,9 @@ class AdHelper {
                         initAd(context)
                         listener.onAdCheckSuccess()
                     } else {
-                        // When forceAd is not "open" and limit_personal_ads is false, neither
-                        // callback runs, so the container keeps whatever visibility it already
-                        // had.
-                        if (PropertiesHandler.INSTANCE.getValue("limit_personal_ads", false)) {
-                            listener.onAdCheckFail()
-                        }
+                        // Ads are off: the caller hides its container, whatever limit_personal_ads
+                        // says.
+                        listener.onAdCheckFail()
                     }
                 }
             })
