@@ -200,12 +200,12 @@ class Updater(
 				PropertiesHandler.INSTANCE.setValue("question_version", newQuestionVersion)
 				// 通知业务全局题库已经更新
 				EventBus.getDefault().post(CommonEvent("onQuestionUpdate") {})
+				ModalUtils.INSTANCE.showToast("题库更新成功")
 			}
 
 			override fun onComplete() {
 				super.onComplete()
 				ModalUtils.INSTANCE.hideLoading()
-				ModalUtils.INSTANCE.showToast("题库更新成功")
 			}
 		})
 	}
