@@ -113,6 +113,17 @@ class StartTest {
     }
 
     @Test
+    fun aRecreatedScreenKeepsOnePagePerTabAndShowsTheExamTab() {
+        launch().findViewById<View>(R.id.llStore).performClick()
+        waitFor { launched[0].get().supportFragmentManager.findFragmentByTag("tab_content_1")?.isVisible == true }
+        val main = launched[0].recreate().get()
+        pass()
+        val pages = main.supportFragmentManager.fragments.filter { it is ExamFragment || it is StoreFragment }
+        assertEquals(listOf(true, false), pages.map { it.isVisible })
+        assertTrue(pages[0] is ExamFragment && main.findViewById<View>(R.id.llExam).isSelected)
+    }
+
+    @Test
     fun questionBankStartsFromAssetsAndTakesTheServersChangesByQuestionId() {
         val seeded = app.getDaoSession("question.db").examQuestionDao
         assertEquals(3, seeded.queryBuilder().where(ExamQuestionDao.Properties.CarType.eq("car"), ExamQuestionDao.Properties.Subject.eq(1)).count())

@@ -179,12 +179,6 @@ abstract class BaseTabGroup : LinearLayout, View.OnClickListener {
             }
         }
 
-        // Set before the listener is asked, so the onPageSelected raised when changeTab moves the
-        // pager is skipped. This prevents a second changeTab for the same click.
-        if (viewPager != null) {
-            isPageSelectedByTab = true
-        }
-
         //询问此条目是否拦截被点击事件
         if (tabListener != null && tabListener!!.beforeTabClick(method)) {
             return
@@ -206,8 +200,8 @@ abstract class BaseTabGroup : LinearLayout, View.OnClickListener {
 
     fun setCurrentTab(tabId: Int) {
         var tabButton = findTabById(tabId)
-        if (tabButton != null) {
-            // Unknown tabIds are ignored.
+        if (tabButton != null && tabButton.linkedPos >= 0) {
+            // Unknown tabIds and tabs with no linked page are ignored.
             changeTab(tabButton.linkedPos, currentPos)
         }
     }
@@ -267,6 +261,9 @@ abstract class BaseTabGroup : LinearLayout, View.OnClickListener {
                 if (curButton.linkedPos >= 0) {
                     //是否与 viewpager 进行了绑定
                     if (viewPager != null) {
+                        // Set only when the page changes, so the onPageSelected this raises is
+                        // skipped and no second changeTab runs; the next swipe is handled.
+                        isPageSelectedByTab = viewPager!!.currentItem != curButton.linkedPos
                         viewPager!!.currentItem = curButton.linkedPos
                     }
                     //是否与 fragment 进行了绑定
@@ -383,8 +380,10 @@ abstract class BaseTabGroup : LinearLayout, View.OnClickListener {
             //有缓存用缓存
             if (beforeFragment != null) {
                 // An instance the FragmentManager already holds under that tag is reused, so a
-                // restored fragment is not added a second time.
+                // restored fragment is not added a second time; it stays hidden until its tab is
+                // selected.
                 this.fragments[i] = beforeFragment
+                transaction.hide(beforeFragment)
                 //无缓存用新添加的
             } else {
                 this.fragments[i] = fragments[i]
