@@ -5,12 +5,17 @@ import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Environment
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.baidu.mapapi.SDKInitializer
 import com.blankj.utilcode.util.SPUtils
 import com.like.begindrive.app.MyApplication
+import com.like.begindrive.core.DownloadDlgFragment
 import com.like.begindrive.core.PropertyDlgFragment
 import com.like.begindrive.entity.QuestionExtra
 import com.like.begindrive.entity.dao.ExamQuestionDao
@@ -21,6 +26,12 @@ import com.like.begindrive.feature.store.StoreFragment
 import com.like.begindrive.feature.switchbank.SwitchBankDlgFragment
 import com.like.begindrive.storage.sp.CarTypeHandler
 import com.like.begindrive.storage.sp.PropertiesHandler
+import com.liulishuo.okdownload.DownloadMonitor
+import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.OkDownload
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo
+import com.liulishuo.okdownload.core.cause.EndCause
+import com.liulishuo.okdownload.core.cause.ResumeFailedCause
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -34,6 +45,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowEnvironment
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /** The jobs that run from the app's start: consent, the tabs, the question bank, app update and switching banks. */
 @RunWith(AppTestRunner::class)
@@ -151,6 +164,44 @@ class StartTest {
             started.any { it.action == Intent.ACTION_VIEW }
         }
         assertTrue(started.first { it.action == Intent.ACTION_VIEW }.data.toString().endsWith(".apk"))
+    }
+
+    @Test
+    fun aRecreatedScreenDuringTheDownloadLeavesOneDownloadThatOpensTheInstaller() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        PropertiesHandler.INSTANCE.setValue("app_version_name", "0.9.0")
+        PropertiesHandler.INSTANCE.setValue("IS_PROPERTIES_SHOW", true)
+        val ended = CountDownLatch(1)
+        OkDownload.with().monitor = object : DownloadMonitor {
+            override fun taskStart(task: DownloadTask) {}
+            override fun taskDownloadFromBreakpoint(task: DownloadTask, info: BreakpointInfo) {}
+            override fun taskDownloadFromBeginning(task: DownloadTask, info: BreakpointInfo, cause: ResumeFailedCause?) {}
+            override fun taskEnd(task: DownloadTask, cause: EndCause, realCause: Exception?) = ended.countDown()
+        }
+        val controller = Robolectric.buildActivity(MainActivity::class.java).also { launched += it }
+        // The screen is recreated as soon as the dialog is up, once the file is in (this host can't close a file
+        // that a cancel leaves open) and while the download's callbacks are still on their way.
+        controller.get().supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentResumed(fm: FragmentManager, f: Fragment) {
+                if (f is DownloadDlgFragment) Handler(Looper.getMainLooper()).postAtFrontOfQueue {
+                    ended.await(10, TimeUnit.SECONDS)
+                    controller.recreate()
+                }
+            }
+        }, true)
+        val main = controller.get()
+        controller.setup()
+        waitFor { controller.get() !== main }
+        fun download() = controller.get().supportFragmentManager.findFragmentByTag("tab_content_0")
+            ?.childFragmentManager?.findFragmentByTag("download_dlg")
+        var installer: Intent? = null
+        waitFor(20000) {
+            pass(100)
+            installer = installer ?: generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW }
+            installer != null && download() == null
+        }
+        OkDownload.with().monitor = null
     }
 
     @Test

@@ -35,8 +35,12 @@ class DownloadDlgFragment : BaseDialogFragment() {
             realCause: Exception?,
             model: Listener1Assist.Listener1Model
         ) {
+            // A dialog already gone (its view destroyed, the task cancelled) has nothing to do.
+            if (!isAdded) return
             if (cause == EndCause.COMPLETED) {
                 startActivity(IntentUtils.getInstallAppIntent(task.file))
+            } else {
+                ModalUtils.INSTANCE.showToast("更新下载失败")
             }
             dismissAllowingStateLoss()
         }
@@ -51,6 +55,7 @@ class DownloadDlgFragment : BaseDialogFragment() {
         }
 
         override fun progress(task: DownloadTask, currentOffset: Long, totalLength: Long) {
+            if (!isAdded) return
             if (totalLength > 0) {
                 totalSize = totalLength
             }
@@ -135,7 +140,12 @@ class DownloadDlgFragment : BaseDialogFragment() {
                 .setFilename("begin_drive_${Date().time}.apk")
                 .build()
             task?.enqueue(downloadListener)
-        }
+        } ?: dismissAllowingStateLoss() // restored after a recreation, without its address
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        task?.cancel()
     }
 
     fun setDownloadUrl(downloadUrl: String) {
