@@ -167,6 +167,15 @@ class StartTest {
     }
 
     @Test
+    fun updateRepliesLandingAfterTheScreenIsGoneStillUpdateTheBank() {
+        PropertiesHandler.INSTANCE.setValue("app_version_name", "0.9.0")
+        PropertiesHandler.INSTANCE.setValue("IS_PROPERTIES_SHOW", true)
+        Robolectric.buildActivity(MainActivity::class.java).create().start().resume().pause().stop().destroy()
+        // Neither the bank's loading dialog nor the app download asks for the closed screen.
+        waitFor { PropertiesHandler.INSTANCE.getValue("question_version", 1) > 1 }
+    }
+
+    @Test
     fun aRecreatedScreenDuringTheDownloadLeavesOneDownloadThatOpensTheInstaller() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)

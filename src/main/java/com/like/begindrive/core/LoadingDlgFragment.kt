@@ -33,9 +33,10 @@ class LoadingDlgFragment : BaseDialogFragment() {
 
     /**
      * ModalUtils keeps one copy for every screen: it leaves the last screen's manager before it
-     * joins this one.
+     * joins this one. A reply that lands after its screen is gone has no screen to show on.
      */
     override fun show(manager: FragmentManager, tag: String?) {
+        if (manager.isDestroyed) return
         fragmentManager?.let { dismissAllowingStateLoss(); it.executePendingTransactions() }
         super.show(manager, tag)
     }

@@ -211,6 +211,8 @@ class Updater(
 	}
 
 	private fun downloadApk(updateData: UpdateData) {
+		// A reply that lands after its screen is gone has no screen to show the dialog on.
+		if (fragmentManager.isDestroyed) return
 		downloadDlg.setDownloadUrl(DataConfig.IMG_BASE_URL + "?id=" + updateData.fileid)
 		downloadDlg.isCancelable = false
 		// 注意，单位(M)
