@@ -140,9 +140,7 @@ class PracticeModesTest {
         val main = openExamTab().requireActivity()
         main.click(R.id.rlExamMock)
         val mock = started(ExamMockActivity::class.java).get()
-        waitFor { mock.text(R.id.tvPassStandard).contains("90") }
-        mock.click(R.id.clPredict)
-        val a = started(AnswerActivity::class.java).get().loaded()
+        val a = started(AnswerActivity::class.java, mock.tapUntilStarted(R.id.clPredict)).get().loaded()
         assertEquals("考前押题", a.text(R.id.tvTitle))
         assertEquals(listOf("1002", "1005"), a.questionAnswerAdapter.getAllData().map { it.examQuestion.questionId })
         a.answer(true)
@@ -161,9 +159,7 @@ class PracticeModesTest {
         extraDao().insertOrReplace(savedExtra("1002")!!.apply { answerStatus = -1; answer = "16" })
         main.click(R.id.rlExamMock)
         val mock = started(ExamMockActivity::class.java).get()
-        waitFor { mock.text(R.id.tvPassStandard).contains("90") }
-        mock.click(R.id.clPredict)
-        val a = started(AnswerActivity::class.java).get().loaded()
+        val a = started(AnswerActivity::class.java, mock.tapUntilStarted(R.id.clPredict)).get().loaded()
         a.click(R.id.llCollect)
         assertEquals(listOf(-1, true), savedExtra("1002")!!.run { listOf(answerStatus, isCollect) })
     }
