@@ -35,6 +35,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowToast
 import java.util.Date
 
 /** Search, data sync, traffic signs, 文明出行 news, and the loading dialog they share. */
@@ -83,6 +84,7 @@ class StudyScreensTest {
         assertEquals(listOf("我的收藏", "1", "1"), rows.row(0).let { listOf(it.text(R.id.tvName), it.text(R.id.tvSubject1Num), it.text(R.id.tvSubject4Num)) })
         assertEquals("1 1", rows.row(1).let { it.text(R.id.tvSubject1Num) + " " + it.text(R.id.tvSubject4Num) })
         assertEquals("1 1", rows.row(2).let { it.text(R.id.tvSubject1Num) + " " + it.text(R.id.tvSubject4Num) })
+        ShadowToast.reset()
         assertTrue(serverLog {
             screen.findViewById<View>(R.id.btnSync).performClick()
             waitFor { toast() == "同步成功" }
