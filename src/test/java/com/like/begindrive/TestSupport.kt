@@ -105,19 +105,21 @@ fun View.texts(): List<String> = when {
 
 /**
  * Runs block with the back end out of reach for the app's client: each call fails as on a lost network, or, with a
- * status, gets that HTTP status and no body. Restores the client after block.
+ * status, gets that HTTP status and no body.
  */
-fun offline(status: Int = 0, block: () -> Unit) {
+fun offline(status: Int = 0, block: () -> Unit) = intercepted(Interceptor { chain ->
+    if (status == 0) throw IOException("offline")
+    Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(status).message("error")
+        .body(ResponseBody.create(null, "")).build()
+}, block)
+
+/** Runs block with the interceptor added to the app's clients, and restores the clients after block. */
+fun intercepted(interceptor: Interceptor, block: () -> Unit) {
     val field = OkHttpClient::class.java.getDeclaredField("interceptors").apply { isAccessible = true }
     val clients = (RetrofitUtil::class.java.getDeclaredField("retrofitMap").apply { isAccessible = true }
         .get(RetrofitUtil.INSTANCE) as Map<*, *>).values.map { (it as Retrofit).callFactory() as OkHttpClient }
     val kept = clients.map { it.interceptors() }
-    val failing = Interceptor { chain ->
-        if (status == 0) throw IOException("offline")
-        Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(status).message("error")
-            .body(ResponseBody.create(null, "")).build()
-    }
-    clients.forEach { field.set(it, it.interceptors() + failing) }
+    clients.forEach { field.set(it, it.interceptors() + interceptor) }
     try {
         block()
     } finally {

@@ -224,8 +224,9 @@ class StoreFragment : BaseFragment(), View.OnClickListener {
         storeService.getAd(UserHandler.INSTANCE.getUserId()).enqueue(object : CommonCallback<StoreAd>() {
             override fun onRespSuccess(data: CommonResp<StoreAd>) {
                 super.onRespSuccess(data)
-                // The ad dialog is shown only when the response carries a non-empty image.
-                if (!StringUtils.isEmpty(data.data.img)) {
+                // The ad dialog is shown only when the response carries a non-empty image, and only
+                // while the view exists: a new view asks again.
+                if (view != null && !StringUtils.isEmpty(data.data.img)) {
                     adDlg.setAd(data.data)
                     adDlg.show(childFragmentManager, "ad_dlg")
                 }
@@ -237,7 +238,8 @@ class StoreFragment : BaseFragment(), View.OnClickListener {
         examService.getBanner(2).enqueue(object : CommonCallback<List<BannerItem>>() {
             override fun onRespSuccess(data: CommonResp<List<BannerItem>>) {
                 super.onRespSuccess(data)
-                initBanner(data.data)
+                // A reply after the view is gone is dropped; a new view asks again.
+                if (view != null) initBanner(data.data)
             }
         })
     }
