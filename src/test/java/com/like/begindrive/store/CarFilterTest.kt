@@ -51,8 +51,9 @@ class CarFilterTest {
 
     private fun ids() = adapter.data.filter { it.itemType == 1 }.map { it.carInfo.id }
 
+    /** The cars listed once the search's reply is in (its loading dialog gone), even where it lists the same cars. */
     private fun cars(vararg expected: Int) {
-        runCatching { waitFor { ids() == expected.toList() } }.exceptionOrNull()?.let { if (it.message != "timed out waiting") throw it }
+        runCatching { waitFor { ids() == expected.toList() && screen.supportFragmentManager.findFragmentByTag("dlg_loading") == null } }.exceptionOrNull()?.let { if (it.message != "timed out waiting") throw it }
         assertEquals(expected.toList(), ids())
     }
 
