@@ -149,10 +149,11 @@ class ExamModesTest {
         // 交卷 fails on a lost network: the user stays at the exam, and time-up came once.
         offline {
             a.submitDlg.requireView().findViewById<View>(R.id.tvSubmit).performClick()
+            shadowOf(getMainLooper()).idle()
             waitFor { a.supportFragmentManager.findFragmentByTag("dlg_loading") == null }
         }
         pass(1000)
-        assertFalse(a.submitDlg.isAdded)
+        assertFalse(a.submitDlg.isAdded || a.isFinishing)
     }
 
     @Test

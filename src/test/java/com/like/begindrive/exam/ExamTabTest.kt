@@ -61,7 +61,9 @@ class ExamTabTest {
     fun bannerPagesOpenTheirTargets() {
         val exam = openExamTab()
         val banner = exam.requireView().findViewById<Banner<*, *>>(R.id.banner)
-        waitFor { banner.adapter != null }
+        // 精选500 opens only once the subject page has its ids.
+        val special500Exam = SubjectFragment::class.java.getDeclaredField("special500Exam").apply { isAccessible = true }
+        waitFor { banner.adapter != null && special500Exam.get(exam.shown()) != null }
         val targets = listOf(CivilizedDrivingActivity::class.java, VipActivity::class.java, WebActivity::class.java)
         assertEquals(targets.size, banner.realCount)
         for (target in targets) {

@@ -13,6 +13,7 @@ import com.like.begindrive.feature.collected.CollectedSubjectActivity
 import com.like.begindrive.feature.exam.history.ExamHistoryActivity
 import com.like.begindrive.feature.exam.history.ExamHistoryAdapter
 import com.like.begindrive.feature.exam.ExamFragment
+import com.like.begindrive.feature.exam.SubjectFragment
 import com.like.begindrive.feature.findds.FindDSActivity
 import com.like.begindrive.feature.gift.GiftActivity
 import com.like.begindrive.feature.icon.IconExamActivity
@@ -58,7 +59,9 @@ class SubjectPageTest {
         practice("顺序练习", "practice_order")
         exam.click(R.id.llRandom)
         practice("随机练习", "practice_random")
-        waitFor { exam.count() == "0/5" }
+        // 当月新增 hands on the month's ids once their reply is in.
+        val monthSubject = SubjectFragment::class.java.getDeclaredField("monthSubject").apply { isAccessible = true }
+        waitFor { monthSubject.get(exam.childFragmentManager.findFragmentById(R.id.flContainer)) != "" }
         exam.click(R.id.ivMonthSubject)
         assertEquals("1005", practice("当月新增题目", "practice_ids"))
         for ((id, screen) in listOf(R.id.rlExamMock to ExamMockActivity::class.java,
