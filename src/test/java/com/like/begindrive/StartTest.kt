@@ -26,13 +26,13 @@ import com.like.begindrive.feature.store.StoreFragment
 import com.like.begindrive.feature.switchbank.SwitchBankDlgFragment
 import com.like.begindrive.storage.sp.CarTypeHandler
 import com.like.begindrive.storage.sp.PropertiesHandler
-import com.youth.banner.Banner
 import com.liulishuo.okdownload.DownloadMonitor
 import com.liulishuo.okdownload.DownloadTask
 import com.liulishuo.okdownload.OkDownload
 import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo
 import com.liulishuo.okdownload.core.cause.EndCause
 import com.liulishuo.okdownload.core.cause.ResumeFailedCause
+import com.youth.banner.Banner
 import okhttp3.Interceptor
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -129,13 +129,13 @@ class StartTest {
 
     @Test
     fun aRecreatedScreenKeepsOnePagePerTabAndShowsTheExamTab() {
-        launch()
-        // The store page's ad and banner replies are held until the screen was recreated and the page's view is gone.
+        val first = launch()
+        // The store page's ad and banner replies are held until the screen has been recreated and the page's view is gone.
         val held = CountDownLatch(1)
         lateinit var main: MainActivity
         intercepted(Interceptor { held.await(); it.proceed(it.request()) }) {
-            launched[0].get().findViewById<View>(R.id.llStore).performClick()
-            waitFor { launched[0].get().supportFragmentManager.findFragmentByTag("tab_content_1")?.isVisible == true }
+            first.findViewById<View>(R.id.llStore).performClick()
+            waitFor { first.supportFragmentManager.findFragmentByTag("tab_content_1")?.isVisible == true }
             main = launched[0].recreate().get()
             held.countDown()
         }

@@ -53,7 +53,8 @@ class CarFilterTest {
 
     /** The cars listed once the search's reply is in (its loading dialog gone), even where it lists the same cars. */
     private fun cars(vararg expected: Int) {
-        runCatching { waitFor { ids() == expected.toList() && screen.supportFragmentManager.findFragmentByTag("dlg_loading") == null } }.exceptionOrNull()?.let { if (it.message != "timed out waiting") throw it }
+        runCatching { waitFor { ids() == expected.toList() && screen.supportFragmentManager.findFragmentByTag("dlg_loading") == null } }
+            .exceptionOrNull()?.let { if (it.message != "timed out waiting") throw it }
         assertEquals(expected.toList(), ids())
     }
 
