@@ -69,7 +69,7 @@ class MainActivity : BaseActivity(),  BaseTabGroup.TabListener {
         // The order of the fragments fixes the tab order. tabClick refreshes the status bar for
         // ids 0, 1 and 3; id 2 gets no call.
         findViewById<MainTabGroup>(R.id.tabGroup).bindFragments(supportFragmentManager, R.id.fragmentContainer, homeFragment, storeFragment, serviceFragment, meFragment)
-        findViewById<MainTabGroup>(R.id.tabGroup).setCurrentTab(0)
+        findViewById<MainTabGroup>(R.id.tabGroup).setCurrentTab(MainTabGroup.TAB_EXAM)
         findViewById<MainTabGroup>(R.id.tabGroup).setTabListener(this)
     }
 
@@ -103,14 +103,14 @@ class MainActivity : BaseActivity(),  BaseTabGroup.TabListener {
 
     override fun tabClick(tabButton: BaseTabGroup.TabButton?) {
         when (tabButton?.tabId) {
-            0 -> {
+            MainTabGroup.TAB_EXAM -> {
                 homeFragment.initStatusBar()
             }
-            1 -> {
+            MainTabGroup.TAB_STORE -> {
                 storeFragment.initStatusBar()
             }
 
-            3 -> {
+            MainTabGroup.TAB_ME -> {
                 meFragment.initStatusBar()
             }
         }

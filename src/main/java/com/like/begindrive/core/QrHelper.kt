@@ -1,6 +1,7 @@
 package com.like.begindrive.core
 
 import android.graphics.Bitmap
+import android.graphics.Color
 
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
@@ -17,9 +18,9 @@ class QrHelper {
 		for (y in 0 until QR_HEIGHT) {
 			for (x in 0 until QR_WIDTH) {
 				if (matrix[x, y]) {
-					pixels[y * QR_WIDTH + x] = -0x1000000
+					pixels[y * QR_WIDTH + x] = Color.BLACK
 				} else {
-					pixels[y * QR_WIDTH + x] = -0x1
+					pixels[y * QR_WIDTH + x] = Color.WHITE
 				}
 			}
 		}

@@ -20,7 +20,7 @@ open class CommonCallback<T> : Callback<CommonResp<T>> {
 
     override fun onResponse(call: Call<CommonResp<T>>, response: Response<CommonResp<T>>) {
         response.body()?.let {
-            if (it.errorCode == 0) {
+            if (it.errorCode == CommonResp.SUCCESS) {
                 onRespSuccess(it)
             } else {
                 onRespFailure(it)

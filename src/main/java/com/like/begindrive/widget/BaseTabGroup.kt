@@ -169,29 +169,29 @@ abstract class BaseTabGroup : LinearLayout, View.OnClickListener {
      * Tabs are matched by view id, so each containerResId must be distinct.
      */
     override fun onClick(v: View) {
-        var method: TabButton? = null
+        var clickedTab: TabButton? = null
         //依次侦听所有的标签按钮，找到被点击按钮的逻辑标签
         for (it in tabs!!) {
             var btn = it.tabButton!!
             if (btn.id == v.id) {
-                method = it
+                clickedTab = it
                 break
             }
         }
 
         //询问此条目是否拦截被点击事件
-        if (tabListener != null && tabListener!!.beforeTabClick(method)) {
+        if (tabListener != null && tabListener!!.beforeTabClick(clickedTab)) {
             return
         }
 
-        if (method != null) {
+        if (clickedTab != null) {
             //是否与 fragment 进行了绑定
-            if (method!!.linkedPos >= 0) {
-                changeTab(method!!.linkedPos, currentPos)
+            if (clickedTab!!.linkedPos >= 0) {
+                changeTab(clickedTab!!.linkedPos, currentPos)
             } else {
                 //只负责侦听条目点击事件
                 if (tabListener != null) {
-                    tabListener!!.tabClick(method!!)
+                    tabListener!!.tabClick(clickedTab!!)
                 }
             }
         }

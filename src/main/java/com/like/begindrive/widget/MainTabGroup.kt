@@ -25,8 +25,7 @@ class MainTabGroup(context: Context, attrs: AttributeSet?) : BaseTabGroup(contex
     override fun initTabGroup(context: Context): View {
         // Inflated without a parent, so its root layout params are dropped; the base class adds it
         // with MATCH_PARENT.
-        var rootView = LayoutInflater.from(context).inflate(R.layout.main_tab_group, null, false)
-        return rootView
+        return LayoutInflater.from(context).inflate(R.layout.main_tab_group, null, false)
     }
 
     /**

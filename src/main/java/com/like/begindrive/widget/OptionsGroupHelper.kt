@@ -187,10 +187,9 @@ class OptionsGroupHelper {
         if (v is CompoundButton) {
             v.isChecked = isSelected
         } else if (v is ViewGroup) {
-            val root = v as ViewGroup?
-            for (index in 0 until root!!.childCount) {
-                root.getChildAt(index).isSelected = isSelected
-                setViewSelected(root.getChildAt(index), isSelected)
+            for (index in 0 until v.childCount) {
+                v.getChildAt(index).isSelected = isSelected
+                setViewSelected(v.getChildAt(index), isSelected)
             }
         }
     }

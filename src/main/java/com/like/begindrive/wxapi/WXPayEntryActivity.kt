@@ -39,7 +39,7 @@ class WXPayEntryActivity : BaseActivity(), IWXAPIEventHandler {
     override fun onResp(resp: BaseResp) {
         if (resp.type == ConstantsAPI.COMMAND_PAY_BY_WX) {
             // errCode 0 is success; every other code is treated as a failure.
-            if (resp.errCode == 0) {
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 m.modal.showToast("支付成功")
                 // Subscribers get the raw response under the name onWxPaySuccess or onWxPayFail.
                 EventBus.getDefault().post(CommonEvent("onWxPaySuccess", resp))

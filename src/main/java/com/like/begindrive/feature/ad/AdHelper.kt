@@ -118,7 +118,7 @@ class AdHelper {
                     )
 
                 //android 6以上版本需要判断应用权限再请求广告。未获取权限之前没法请求广告
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // If checkAndRequestPermission returns false, nothing is fetched in this call
                     // and the container stays visible but empty.
                     if (spalshAd.checkAndRequestPermission()) {

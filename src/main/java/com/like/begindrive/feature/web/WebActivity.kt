@@ -36,7 +36,7 @@ class WebActivity : AppCompatActivity() {
             webViewClient = object : WebViewClient() {
 
                 override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         EventBus.getDefault().post(CommonEvent("onWebUrlChange", url!!))
                     }
                     return super.shouldOverrideUrlLoading(view, url)
@@ -44,7 +44,7 @@ class WebActivity : AppCompatActivity() {
 
                 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                 override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         EventBus.getDefault().post(CommonEvent("onWebUrlChange", request!!.url.toString()))
                     }
                     return super.shouldOverrideUrlLoading(view, request)

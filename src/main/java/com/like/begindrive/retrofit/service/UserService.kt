@@ -18,8 +18,7 @@ import retrofit2.http.POST
  * without the api/user/ prefix the others use, so Retrofit resolves it directly against the base
  * URL. getGiftList sends no fields and so is not form-encoded. searchTask declares a nullable
  * GiftTask, so an empty task result must be handled. submitSettlement sends a password field
- * alongside the claim details. Trailing commas in parameter lists are legal Kotlin and change
- * nothing.
+ * alongside the claim details.
  */
 interface UserService {
 

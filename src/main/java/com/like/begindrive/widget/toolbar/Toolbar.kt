@@ -6,6 +6,7 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
@@ -43,9 +44,8 @@ class Toolbar : LinearLayout {
 
     private fun init(context: Context) {
         mContext = context
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the bar fills the width and wraps its
-        // height.
-        addView(LayoutInflater.from(context).inflate(R.layout.toolbar, null, false), -1, -2)
+        // The bar fills the width and wraps its height.
+        addView(LayoutInflater.from(context).inflate(R.layout.toolbar, null, false), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
         setupView()
     }
