@@ -64,8 +64,7 @@ class ExamQuestionHandler private constructor() {
      * */
     fun getOptions(question: ExamQuestion): List<AnswerOption> {
         //计算答案，返回 0 表示A，1表示B，2表示C，3表示D
-        val answer = question.answer
-        val listAnswer = getAnswer(answer)
+        val listAnswer = getAnswer(question.answer)
         val mutableList = mutableListOf<AnswerOption>()
         // Empty options are skipped, but each one keeps its own letter, which getAnswer encodes.
         if (!StringUtils.isEmpty(question.optionA)) {

@@ -1,7 +1,6 @@
 package com.like.begindrive.exam
 
 import android.Manifest
-import android.app.AlertDialog
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -105,7 +104,7 @@ class ExamTabTest {
 
         // By hand: 常州 brings 科目三 back, and later fixes no longer change the city.
         exam.click(R.id.llLocation)
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).clickOnItem(0)
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
         pass()
         assertEquals("常州", city.text)
         assertEquals(View.VISIBLE, subject3.visibility)
@@ -115,7 +114,7 @@ class ExamTabTest {
 
         // 扬州 picked while on 科目三 falls back to 科目一.
         exam.click(R.id.llLocation)
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).clickOnItem(1)
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
         pass()
         assertEquals("扬州", PropertiesHandler.INSTANCE.getValue("city", ""))
         assertEquals(View.GONE, subject3.visibility)

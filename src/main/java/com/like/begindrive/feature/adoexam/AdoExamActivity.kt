@@ -71,10 +71,10 @@ class AdoExamActivity : BaseActivity() {
             // source.
             if (position == adoAdapter.curPos) {
                 if (adoAdapter.curState == 1) {
-                    this@AdoExamActivity.mediaPlayer.pause()
+                    mediaPlayer.pause()
                     adoAdapter.curState = 2
                 } else if (adoAdapter.curState == 2) {
-                    this@AdoExamActivity.mediaPlayer.start()
+                    mediaPlayer.start()
                     adoAdapter.curState = 1
                 } else {
                     setMediaPlayer(adoModel.audioUrl)

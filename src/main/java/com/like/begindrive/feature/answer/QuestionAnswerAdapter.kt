@@ -115,8 +115,7 @@ class QuestionAnswerAdapter(answerMode: String, var subject: Int, data: MutableL
         // 图片
         val tvImg = holder.getView<ImageView>(R.id.tvImg)
         if (data.examQuestion.mediaType == "1") {
-            val src = data.examQuestion.mediaContent
-            ImageShowHelper.showPic(context, src, tvImg)
+            ImageShowHelper.showPic(context, data.examQuestion.mediaContent, tvImg)
         }
         // 视频
         if (data.examQuestion.mediaType == "2") {

@@ -61,10 +61,10 @@ class ExamFragment : BaseFragment(),
      * Typed as SubjectFragment, so it never holds subject3Fragment. While the subject 3 tab is
      * shown, it still points at the last subject 1 or 4 page.
      */
-    private var currentFragment = subject1Fragment as SubjectFragment
+    private var currentFragment = subject1Fragment
     private val examService: ExamService = RetrofitUtil.INSTANCE.getService(ExamService::class.java)//考试相关网络服务
     private val commonService: CommonService = RetrofitUtil.INSTANCE.getService(CommonService::class.java)//公共网络服务
-    private val signInDLgFragment = SignInDlgFragment()
+    private val signInDlgFragment = SignInDlgFragment()
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -105,7 +105,6 @@ class ExamFragment : BaseFragment(),
             m.getDefaultDaoSession().wrongRecordDao,
             m.getDefaultDaoSession().questionCollectDao,
             m.getDefaultDaoSession().answerRecordDao, childFragmentManager)
-        m.getDefaultDaoSession().wrongRecordDao
         updater.checkUpdate(true, true)
         // Only subjects 1 and 4 share this updater. Subject 3 gets none.
         subject1Fragment.setUpdater(updater)
@@ -274,7 +273,7 @@ class ExamFragment : BaseFragment(),
                 }
                 // Only 1 counts as signed today. Any other value, 0 included, opens the dialog.
                 if (signIn != 1) {
-                    signInDLgFragment.show(childFragmentManager, "sign_in_dlg")
+                    signInDlgFragment.show(childFragmentManager, "sign_in_dlg")
                 } else {
                     ModalUtils.INSTANCE.showToast("今天已经打过卡")
                 }
@@ -335,10 +334,10 @@ class ExamFragment : BaseFragment(),
                 // Expects the event data to be a non-null BDLocation with a city. A null location
                 // throws at the !!.
                 val bdLocation = event.data as BDLocation?
-                val district = bdLocation!!.city
+                val locatedCity = bdLocation!!.city
                 // Any city not containing 扬州, unknown ones included, maps to 常州.
                 var city = "常州"
-                if (district.contains("扬州")) {
+                if (locatedCity.contains("扬州")) {
                     city = "扬州"
                 }
                 val oldCity = PropertiesHandler.INSTANCE.getValue("city", "")

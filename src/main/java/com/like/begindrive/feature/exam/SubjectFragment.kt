@@ -123,21 +123,21 @@ class SubjectFragment : BaseFragment(), View.OnClickListener {
         val carType = CarTypeHandler.INSTANCE.getCarType()
         // Total comes from the question database and answered from the default database. Both are
         // filtered by the same car type and subject, and shown as answered/total, e.g. "120/1500".
-        val count = m.getQuestionDaoSession().examQuestionDao.queryBuilder()
+        val totalCount = m.getQuestionDaoSession().examQuestionDao.queryBuilder()
             .where(
                 ExamQuestionDao.Properties.CarType.eq(carType),
                 ExamQuestionDao.Properties.Subject.eq(subjectType)
             ).count()
 
         // 获取某个车type和科目type下已经作答的数量
-        val count1 = m.getDefaultDaoSession().questionExtraDao.queryBuilder()
+        val answeredCount = m.getDefaultDaoSession().questionExtraDao.queryBuilder()
             .where(
                 QuestionExtraDao.Properties.CarType.eq(carType),
                 QuestionExtraDao.Properties.Subject.eq(subjectType),
                 QuestionExtraDao.Properties.AnswerStatus.notEq(0)
             ).count()
 
-        tvExamOrderDesc.text = "${count1}/${count}"
+        tvExamOrderDesc.text = "${answeredCount}/${totalCount}"
     }
 
     /**

@@ -158,7 +158,7 @@ open class BaseExamLogicHandler : ILogicHandler {
             return
         }
         // Every question answered also ends the exam.
-        if (answerActivity.errorNum + answerActivity.correctNum * 1L == answerActivity.totalQuestionNum.toLong()) {
+        if (answerActivity.errorNum + answerActivity.correctNum * 1L == answerActivity.totalQuestionNum) {
             showSubmitDlg()
         }
     }

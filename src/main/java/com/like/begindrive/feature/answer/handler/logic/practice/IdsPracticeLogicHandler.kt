@@ -44,8 +44,7 @@ open class IdsPracticeLogicHandler : BasePracticeLogicHandler() {
 
         ThreadUtils.executeByFixed(10, object : ThreadUtils.Task<PaginationResult<QuestionDetail>>() {
             override fun doInBackground(): PaginationResult<QuestionDetail> {
-                val result = answerActivity.questionService.getQuestionDetailList(examQuestionQB, questionExtraQB, -1, -1)
-                return result
+                return answerActivity.questionService.getQuestionDetailList(examQuestionQB, questionExtraQB, -1, -1)
             }
 
             override fun onSuccess(result: PaginationResult<QuestionDetail>) {

@@ -42,8 +42,7 @@ open class OrderPracticeLogicHandler : BasePracticeLogicHandler() {
         // The loading dialog is hidden on success, failure and cancel alike.
         ThreadUtils.executeByFixed(10, object : ThreadUtils.Task<PaginationResult<QuestionDetail>>() {
             override fun doInBackground(): PaginationResult<QuestionDetail> {
-                val result = answerActivity.questionService.getQuestionDetailList(subject, carType, -1, -1)
-                return result
+                return answerActivity.questionService.getQuestionDetailList(subject, carType, -1, -1)
             }
 
             override fun onSuccess(result: PaginationResult<QuestionDetail>) {

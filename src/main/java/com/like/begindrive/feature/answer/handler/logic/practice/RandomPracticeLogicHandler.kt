@@ -36,8 +36,7 @@ class RandomPracticeLogicHandler private constructor() : BasePracticeLogicHandle
         // the ids handler, statuses are not cleared, so earlier results still show.
         ThreadUtils.executeByFixed(10, object : ThreadUtils.Task<PaginationResult<QuestionDetail>>() {
             override fun doInBackground(): PaginationResult<QuestionDetail> {
-                val result = answerActivity.questionService.getQuestionDetailList(examQuestionQB, questionExtraQB, -1, -1)
-                return result
+                return answerActivity.questionService.getQuestionDetailList(examQuestionQB, questionExtraQB, -1, -1)
             }
 
             override fun onSuccess(result: PaginationResult<QuestionDetail>) {
