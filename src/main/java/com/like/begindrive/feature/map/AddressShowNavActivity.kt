@@ -167,8 +167,6 @@ class AddressShowNavActivity : AppCompatActivity(), View.OnClickListener {
                         .direction(location.direction).latitude(location.latitude)
                         .longitude(location.longitude).build()
                     baiduMap.setMyLocationData(locData)
-
-                    val currentPoint = LatLng(location.latitude, location.longitude)
                 }
             }
         })

@@ -86,10 +86,9 @@ class MeFragment : BaseFragment(), OnItemClickListener, View.OnClickListener {
 
     private fun initData() {
         // onItemClick dispatches on id, not position, so ids must stay unique across both lists.
-        val list = mutableListOf(Operation(0, "保障", R.drawable.ic_me_guarantee), Operation(1, "钱包", R.drawable.ic_me_wallet), Operation(2, "订单", R.drawable.ic_me_order))
-        quickOperationAdapter.setNewInstance(list)
+        quickOperationAdapter.setNewInstance(mutableListOf(Operation(0, "保障", R.drawable.ic_me_guarantee), Operation(1, "钱包", R.drawable.ic_me_wallet), Operation(2, "订单", R.drawable.ic_me_order)))
         // Display order differs from id order: 11 sits before 10 and 9.
-        val list1 = mutableListOf(
+        listOperationAdapter.setNewInstance(mutableListOf(
                 Operation(3, "切换题库", R.drawable.ic_me_switch),
                 Operation(4, "题库更新", R.drawable.ic_subject_update),
                 Operation(5, "数据同步", R.drawable.ic_data_sync),
@@ -99,8 +98,7 @@ class MeFragment : BaseFragment(), OnItemClickListener, View.OnClickListener {
                 Operation(11, "定向推送设置", R.drawable.ic_me_privacy),
                 Operation(10, "意见反馈", R.drawable.ic_me_feedback),
                 Operation(9, "分享", R.drawable.ic_me_share)
-        )
-        listOperationAdapter.setNewInstance(list1)
+        ))
     }
 
     private fun initEvent() {
@@ -180,9 +178,9 @@ class MeFragment : BaseFragment(), OnItemClickListener, View.OnClickListener {
             // 定向推送设置
             11 -> {
                 // True means personalised ads are limited, which matches option index 1, "关闭".
-                val canLimit = PropertiesHandler.INSTANCE.getValue("limit_personal_ads", false)
+                val limitPersonalAds = PropertiesHandler.INSTANCE.getValue("limit_personal_ads", false)
                 val wheel = Picker.INSTANCE.showOptionsPicker(requireContext(), mutableListOf(PickerOption(1, "开启"), PickerOption(2, "关闭")), false) { options1, option2, options3, v ->
-                    if (options1 == 0 && canLimit || options1 == 1 && !canLimit) {
+                    if (options1 == 0 && limitPersonalAds || options1 == 1 && !limitPersonalAds) {
                         // Index 1 ("关闭") stores true and index 0 stores false.
                         PropertiesHandler.INSTANCE.setValue("limit_personal_ads", options1 != 0)
                         if (options1 != 0) {
@@ -194,9 +192,9 @@ class MeFragment : BaseFragment(), OnItemClickListener, View.OnClickListener {
                         EventBus.getDefault().post(CommonEvent("ad_status_change") {})
                     }
                 }
-                // Preselects "关闭" when limiting is already on; wheel may be null.
-                if (canLimit) {
-                    wheel?.setSelectOptions(1)
+                // Preselects "关闭" when limiting is already on.
+                if (limitPersonalAds) {
+                    wheel.setSelectOptions(1)
                 }
             }
         }

@@ -89,8 +89,7 @@ class PayActivity : BaseActivity(), OptionsGroupHelper.OptionListener, View.OnCl
         }
 
         // Two columns, so the six descriptions fill three rows.
-        val layoutManager = GridLayoutManager(this, 2)
-        lstDesc.layoutManager = layoutManager
+        lstDesc.layoutManager = GridLayoutManager(this, 2)
         lstDesc.adapter = descAdapter
     }
 

@@ -7,10 +7,9 @@ import com.like.begindrive.R
 class VipQAAdapter(data: MutableList<QA>?) :
     BaseQuickAdapter<QA, BaseViewHolder>(R.layout.item_qa, data) {
     override fun convert(holder: BaseViewHolder, item: QA) {
-        val layoutPosition = holder.layoutPosition
         holder.setText(R.id.tvQuestion, item.question)
             .setText(R.id.tvAnswer, item.answer)
-            .setGone(R.id.divider, layoutPosition == data.size - 1)
+            .setGone(R.id.divider, holder.layoutPosition == data.size - 1)
     }
 
 }
