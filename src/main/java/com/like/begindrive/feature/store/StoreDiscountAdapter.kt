@@ -13,7 +13,7 @@ class StoreDiscountAdapter(data: MutableList<CarInfo>) :
         val ivCar = holder.getView<ImageView>(R.id.ivCar)
         // Car images go through showOssPic, not the showPic used for brand logos.
         ImageShowHelper.showOssPic(context, item.logo, ivCar)
-        holder.setText(2131364116, item.title)
+        holder.setText(R.id.tvTitle, item.title)
             .setText(R.id.tvInfo, "${item.registDate} | ${item.distance}万公里")
             .setText(R.id.tvPrice, "${item.price}万")
     }

@@ -15,7 +15,7 @@ class StoreIntroduceAdapter(data: MutableList<CarInfo>?) :
         val ivCar = holder.getView<ImageView>(R.id.ivCar)
         ImageShowHelper.showOssPic(context, item.logo, ivCar)
         holder.setText(R.id.tvTitle, item.title)
-            .setText(R.id.tvInfo, "${item.date} | ${item.distance}万公里 | ${item.location_2}")
+            .setText(R.id.tvInfo, "${item.date} | ${item.distance}万公里 | ${item.locationName}")
             .setText(R.id.tvPrice, "${item.price}万元")
     }
 }

@@ -80,7 +80,7 @@ class BrandListActivity : BaseActivity(), BrandMultiAdapter.OnBrandChoiceListene
             val item = brandMultiAdapter.getItem(position)
             // Only single brand rows (type 2) are chosen here; hot brands are picked through the
             // inner grid's own click listener.
-            if (item.itemType == 2) {
+            if (item.itemType == BrandMultiEntity.TYPE_BRAND) {
                 onBrandChoice(item.brand!!)
             }
         }
@@ -132,7 +132,7 @@ class BrandListActivity : BaseActivity(), BrandMultiAdapter.OnBrandChoiceListene
 
         for ((i, multi) in brandMultiAdapter.data.withIndex()) {
             val key = multi.key
-            if (multi.itemType == 0) {
+            if (multi.itemType == BrandMultiEntity.TYPE_TITLE) {
                 brandLetterMap.put(key, i)
             }
         }

@@ -15,35 +15,35 @@ class BrandMultiAdapter(
     data: MutableList<BrandMultiEntity>?,
     var onBrandChoiceListener: OnBrandChoiceListener
 ) : BaseMultiItemQuickAdapter<BrandMultiEntity, BaseViewHolder>(data) {
-    private val cateAdapter = BrandIconAdapter(null)
+    private val hotBrandAdapter = BrandIconAdapter(null)
 
     init {
         // Type 0 is the letter header, 2 a single brand row and 1 the hot-brand grid. The
         // activity's itemType checks depend on these numbers.
-        addItemType(0, R.layout.item_brand_title)
-        addItemType(2, R.layout.item_brand_line)
-        addItemType(1, R.layout.item_brand_hot)
+        addItemType(BrandMultiEntity.TYPE_TITLE, R.layout.item_brand_title)
+        addItemType(BrandMultiEntity.TYPE_BRAND, R.layout.item_brand_line)
+        addItemType(BrandMultiEntity.TYPE_HOT, R.layout.item_brand_hot)
     }
 
     override fun convert(holder: BaseViewHolder, item: BrandMultiEntity) {
         when (holder.itemViewType) {
-            0 -> {
+            BrandMultiEntity.TYPE_TITLE -> {
                 holder.setText(R.id.tvLetter, item.title)
             }
-            2 -> {
+            BrandMultiEntity.TYPE_BRAND -> {
                 val ivBrand = holder.getView<ImageView>(R.id.ivBrand)
                 ImageShowHelper.showPic(context, item.brand.logo, ivBrand)
                 holder.setText(R.id.tvBrand, item.brand.name)
             }
-            1 -> {
+            BrandMultiEntity.TYPE_HOT -> {
                 val brandGrid = holder.getView<RecyclerView>(R.id.gridBrand)
                 brandGrid.layoutManager = GridLayoutManager(context, 5)
                 // One grid adapter is shared by every hot row. Its data and click listener are
                 // replaced on each bind.
-                brandGrid.adapter = cateAdapter
-                cateAdapter.setNewInstance(item.hotBrandList.toMutableList())
-                cateAdapter.setOnItemClickListener { _, _, position ->
-                    onBrandChoiceListener.onBrandChoice(cateAdapter.getItem(position))
+                brandGrid.adapter = hotBrandAdapter
+                hotBrandAdapter.setNewInstance(item.hotBrandList.toMutableList())
+                hotBrandAdapter.setOnItemClickListener { _, _, position ->
+                    onBrandChoiceListener.onBrandChoice(hotBrandAdapter.getItem(position))
                 }
             }
         }

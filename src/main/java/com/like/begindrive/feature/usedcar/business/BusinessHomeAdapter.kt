@@ -35,7 +35,7 @@ class BusinessHomeAdapter(data: MutableList<CommonMultiItemEntity>?) :
                     businessView.info
                 }
 
-                holder.setText(2131364116, businessView.name)
+                holder.setText(R.id.tvTitle, businessView.name)
                     .setText(R.id.tvLevel, "${businessView.vipLevel}级商家")
                     .setText(R.id.tvAddress, businessView.address)
                     .setText(R.id.tvInfo, businessInfo)
@@ -57,11 +57,11 @@ class BusinessHomeAdapter(data: MutableList<CommonMultiItemEntity>?) :
                 ImageShowHelper.showOssPic(context, carInfo.logo, ivCar)
 
                 holder.setText(R.id.tvTitle, carInfo.title)
-                    .setText(R.id.tvInfo, "${carInfo.date} | ${carInfo.distance}万公里 | ${carInfo.location_2}")
+                    .setText(R.id.tvInfo, "${carInfo.date} | ${carInfo.distance}万公里 | ${carInfo.locationName}")
                     .setText(R.id.tvPrice, "${carInfo.price}万元")
-                val rlCompare = holder.getView<TextView>(2131364074)
+                val tvCompare = holder.getView<TextView>(R.id.tvCompare)
                 // The button is selected when this car's id string is in the saved compare list.
-                rlCompare.isSelected = compareIdList.contains(carInfo.id.toString())
+                tvCompare.isSelected = compareIdList.contains(carInfo.id.toString())
             }
         }
     }

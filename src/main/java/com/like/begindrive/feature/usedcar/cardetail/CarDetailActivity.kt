@@ -45,7 +45,7 @@ class CarDetailActivity : BaseActivity(), View.OnClickListener {
     }
 
     private var carDetail: CarDetail? = null
-    private var imgBannerBannerAdapter: CarImgBannerAdapter? = null
+    private var imgBannerAdapter: CarImgBannerAdapter? = null
     private val storeService = RetrofitUtil.INSTANCE.getService(StoreService::class.java)
     private val askPriceDlg = AskPriceDlgFragment()
     private val giveCoinDlg = GiveCoinDlgFragment()
@@ -117,10 +117,10 @@ class CarDetailActivity : BaseActivity(), View.OnClickListener {
         // string gives no entry, and "0/0".
         imgList = carDetail!!.carView.imgs.split(",").filter { it.isNotEmpty() }.toMutableList()
         tvPhotoIndicator.text = "${minOf(1, imgList.size)}/${imgList.size}"
-        imgBannerBannerAdapter = CarImgBannerAdapter(imgList)
-        findViewById<Banner<String, CarImgBannerAdapter>>(R.id.banner).setAdapter(imgBannerBannerAdapter)
+        imgBannerAdapter = CarImgBannerAdapter(imgList)
+        findViewById<Banner<String, CarImgBannerAdapter>>(R.id.banner).setAdapter(imgBannerAdapter)
         banner.setOnBannerListener { data, position ->
-            if (imgBannerBannerAdapter == null) {
+            if (imgBannerAdapter == null) {
                 return@setOnBannerListener
             }
             showPreview(position)
@@ -228,7 +228,7 @@ class CarDetailActivity : BaseActivity(), View.OnClickListener {
             tvCompare -> {
                 carDetail ?: return
                 // compare_ids holds car ids joined with commas.
-                val ids = PropertiesHandler.INSTANCE.getValue("compare_ids", "") as CharSequence
+                val ids = PropertiesHandler.INSTANCE.getValue("compare_ids", "")
                 val idList = if (StringUtils.isEmpty(ids)) {
                     mutableListOf<String>()
                 } else {

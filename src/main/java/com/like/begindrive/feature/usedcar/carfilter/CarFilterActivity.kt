@@ -187,7 +187,7 @@ class CarFilterActivity : BaseActivity(), View.OnClickListener, OnOptionsSelectL
         filterAdapter.setOnItemClickListener { adapter, view, position ->
             val item = filterAdapter.getItem(position)
             // Only rows of itemType 1 carry a car to open. Other rows ignore the tap.
-            if (item.itemType == 1) {
+            if (item.itemType == CarFilter.TYPE_CAR) {
                 val carInfo = item.carInfo
                 val b = Bundle()
                 b.putInt("extra_car_id", carInfo.id)
@@ -201,7 +201,7 @@ class CarFilterActivity : BaseActivity(), View.OnClickListener, OnOptionsSelectL
                 // An empty type chip is the placeholder that getOptions adds when a brand is set
                 // but no type is. Tapping it opens the type list for that brand. Tapping a real
                 // type chip clears the type instead.
-                11 -> {// 类型
+                FilterOption.TYPE_BRAND_SYSTEM -> {// 类型
                     if (!StringUtils.isEmpty(typeId)) {
                         typeId = ""
                         typeName = ""
@@ -217,52 +217,52 @@ class CarFilterActivity : BaseActivity(), View.OnClickListener, OnOptionsSelectL
                 }
                 // Clearing the brand also clears the type, because the type list is always chosen
                 // for a brand.
-                2 -> {// 品牌
+                FilterOption.TYPE_BRAND -> {// 品牌
                     brandId = ""
                     brandName = ""
                     typeId = ""
                     typeName = ""
                     getCarList(true)
                 }
-                8 -> {// 价格
+                FilterOption.TYPE_PRICE -> {// 价格
                     priceMin = ""
                     priceMax = ""
                     getCarList(true)
                 }
-                0 -> {// 车龄
+                FilterOption.TYPE_AGE -> {// 车龄
                     ageMin = ""
                     ageMax = ""
                     getCarList(true)
                 }
-                7 -> {// 里程
+                FilterOption.TYPE_MILE -> {// 里程
                     mileMin = ""
                     mileMax = ""
                     getCarList(true)
                 }
-                3 -> {// 颜色
+                FilterOption.TYPE_COLOR -> {// 颜色
                     color = ""
                     getCarList(true)
                 }
-                1 -> {// 变速器
+                FilterOption.TYPE_AUTO_TYPE -> {// 变速器
                     autoType = ""
                     getCarList(true)
                 }
-                9 -> {// 车辆级别
+                FilterOption.TYPE_SIZE_TYPE -> {// 车辆级别
                     sizeType = ""
                     getCarList(true)
                 }
-                10 -> {// 来源
+                FilterOption.TYPE_SOURCE -> {// 来源
                     source = ""
                     getCarList(true)
                 }
-                4 -> {// 排量
+                FilterOption.TYPE_DISPLACEMENT -> {// 排量
                     displacementMin = ""
                     displacementMax = ""
                     getCarList(true)
                 }
                 // The search box is cleared as well, so the old keyword is not shown or sent on
                 // the next search action.
-                5 -> {// 关键字
+                FilterOption.TYPE_KEYWORD -> {// 关键字
                     keyword = ""
                     etSearchContent.setText("")
                     getCarList(true)
@@ -425,8 +425,8 @@ class CarFilterActivity : BaseActivity(), View.OnClickListener, OnOptionsSelectL
     private fun showPricePop() {
         // Tapping a tab while its popup is showing closes it. Otherwise a fresh popup is built
         // from the current filter values.
-        if (pricePopupWindow != null && (pricePopupWindow as PopupWindow).isShowing) {
-            (pricePopupWindow as PopupWindow).dismiss()
+        if (pricePopupWindow != null && pricePopupWindow!!.isShowing) {
+            pricePopupWindow!!.dismiss()
             return
         }
 
@@ -450,17 +450,17 @@ class CarFilterActivity : BaseActivity(), View.OnClickListener, OnOptionsSelectL
         rvPrice.layoutManager = GridLayoutManager(this, 3)
         // An empty bound is open-ended. The first entry, with both bounds empty, means any price.
         val options = mutableListOf(
-                FilterOption("", "", 8),
-                FilterOption("", "3", 8),
-                FilterOption("3", "5", 8),
+                FilterOption("", "", FilterOption.TYPE_PRICE),
+                FilterOption("", "3", FilterOption.TYPE_PRICE),
+                FilterOption("3", "5", FilterOption.TYPE_PRICE),
 
-                FilterOption("5", "10", 8),
-                FilterOption("10", "15", 8),
-                FilterOption("15", "20", 8),
+                FilterOption("5", "10", FilterOption.TYPE_PRICE),
+                FilterOption("10", "15", FilterOption.TYPE_PRICE),
+                FilterOption("15", "20", FilterOption.TYPE_PRICE),
 
-                FilterOption("20", "30", 8),
-                FilterOption("30", "60", 8),
-                FilterOption("60", "", 8)
+                FilterOption("20", "30", FilterOption.TYPE_PRICE),
+                FilterOption("30", "60", FilterOption.TYPE_PRICE),
+                FilterOption("60", "", FilterOption.TYPE_PRICE)
         )
         val priceAdapter = PopFilterOptionAdapter(options, filterOption, false)
         rvPrice.adapter = priceAdapter
@@ -511,7 +511,7 @@ class CarFilterActivity : BaseActivity(), View.OnClickListener, OnOptionsSelectL
             pricePopupWindow!!.dismiss()
         }
 
-        (pricePopupWindow as PopupWindow).showAsDropDown(llPrice, 0, 10)
+        pricePopupWindow!!.showAsDropDown(llPrice, 0, 10)
         // The tab highlight is cleared on every dismissal path: an outside tap, a second tap on
         // the tab, or a selection.
         window.setOnDismissListener {
@@ -520,8 +520,8 @@ class CarFilterActivity : BaseActivity(), View.OnClickListener, OnOptionsSelectL
     }
 
     private fun showSortPop() {
-        if (sortPopupWindow != null && (sortPopupWindow as PopupWindow).isShowing) {
-            (sortPopupWindow as PopupWindow).dismiss()
+        if (sortPopupWindow != null && sortPopupWindow!!.isShowing) {
+            sortPopupWindow!!.dismiss()
             return
         }
 
@@ -531,9 +531,9 @@ class CarFilterActivity : BaseActivity(), View.OnClickListener, OnOptionsSelectL
 
         // Sort options carry the sort key, and the selected one is applied immediately on tap.
         val filterSortAdapter = FilterSortAdapter(mutableListOf(
-                FilterOption("1", 12),
-                FilterOption("2", 12),
-                FilterOption("3", 12)
+                FilterOption("1", FilterOption.TYPE_SORT),
+                FilterOption("2", FilterOption.TYPE_SORT),
+                FilterOption("3", FilterOption.TYPE_SORT)
         ), filterOption)
         val wrapView = layoutInflater.inflate(R.layout.pop_filter_sort, null)
         val window = PopupWindow(wrapView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -555,7 +555,7 @@ class CarFilterActivity : BaseActivity(), View.OnClickListener, OnOptionsSelectL
             sortPopupWindow!!.dismiss()
         }
 
-        (sortPopupWindow as PopupWindow).showAsDropDown(llSort, 0, 10)
+        sortPopupWindow!!.showAsDropDown(llSort, 0, 10)
 
         window.setOnDismissListener {
             setFilterSelected(false, llSort)
@@ -566,8 +566,8 @@ class CarFilterActivity : BaseActivity(), View.OnClickListener, OnOptionsSelectL
      * 显示更多条件弹窗
      */
     private fun showCommonPop() {
-        if (commonPopupWindow != null && (commonPopupWindow as PopupWindow).isShowing) {
-            (commonPopupWindow as PopupWindow).dismiss()
+        if (commonPopupWindow != null && commonPopupWindow!!.isShowing) {
+            commonPopupWindow!!.dismiss()
             return
         }
 
@@ -586,14 +586,12 @@ class CarFilterActivity : BaseActivity(), View.OnClickListener, OnOptionsSelectL
 
         // These are working copies seeded from the applied filter. Nothing is applied until
         // btnComplete, so dismissing the popup discards the edits.
-        val filterSizeType = FilterOption(sizeType, 9)
-        val filterAge = FilterOption(ageMin, ageMax, 0)
-        val filterMile = FilterOption(mileMin, mileMax, 7)
-        val filterAutoType = FilterOption(autoType, 1)
-        val filterColor = FilterOption(color, 3)
-        val filterSource = FilterOption(source, 10)
-        val filterType = FilterOption().initType(typeId, typeName)
-        val filterDisplacement = FilterOption(displacementMin, displacementMax, 4)
+        val filterAge = FilterOption(ageMin, ageMax, FilterOption.TYPE_AGE)
+        val filterMile = FilterOption(mileMin, mileMax, FilterOption.TYPE_MILE)
+        val filterAutoType = FilterOption(autoType, FilterOption.TYPE_AUTO_TYPE)
+        val filterColor = FilterOption(color, FilterOption.TYPE_COLOR)
+        val filterSource = FilterOption(source, FilterOption.TYPE_SOURCE)
+        val filterDisplacement = FilterOption(displacementMin, displacementMax, FilterOption.TYPE_DISPLACEMENT)
 
         // The popup is shown before its views are bound, and the bindings below fill it in place.
         window.showAsDropDown(llFilter, 0, 10)
@@ -679,9 +677,9 @@ class CarFilterActivity : BaseActivity(), View.OnClickListener, OnOptionsSelectL
         initOptions(
                 lstAutoType,
                 mutableListOf(
-                        FilterOption("1", 1),
-                        FilterOption("2", 1),
-                        FilterOption("3", 1)
+                        FilterOption("1", FilterOption.TYPE_AUTO_TYPE),
+                        FilterOption("2", FilterOption.TYPE_AUTO_TYPE),
+                        FilterOption("3", FilterOption.TYPE_AUTO_TYPE)
                 ),
                 filterAutoType
         )
@@ -691,11 +689,11 @@ class CarFilterActivity : BaseActivity(), View.OnClickListener, OnOptionsSelectL
         initOptions(
                 lstDisplacement,
                 mutableListOf(
-                        FilterOption("", "1.0", 4),
-                        FilterOption("1.0", "1.6", 4),
-                        FilterOption("1.6", "2.0", 4),
-                        FilterOption("2.0", "3.0", 4),
-                        FilterOption("3.0", "", 4)
+                        FilterOption("", "1.0", FilterOption.TYPE_DISPLACEMENT),
+                        FilterOption("1.0", "1.6", FilterOption.TYPE_DISPLACEMENT),
+                        FilterOption("1.6", "2.0", FilterOption.TYPE_DISPLACEMENT),
+                        FilterOption("2.0", "3.0", FilterOption.TYPE_DISPLACEMENT),
+                        FilterOption("3.0", "", FilterOption.TYPE_DISPLACEMENT)
                 ),
                 filterDisplacement
         )
@@ -705,9 +703,9 @@ class CarFilterActivity : BaseActivity(), View.OnClickListener, OnOptionsSelectL
         initOptions(
                 lstSource,
                 mutableListOf(
-                        FilterOption("1", 10),
-                        FilterOption("2", 10),
-                        FilterOption("3", 10)
+                        FilterOption("1", FilterOption.TYPE_SOURCE),
+                        FilterOption("2", FilterOption.TYPE_SOURCE),
+                        FilterOption("3", FilterOption.TYPE_SOURCE)
                 ),
                 filterSource
         )
@@ -717,15 +715,15 @@ class CarFilterActivity : BaseActivity(), View.OnClickListener, OnOptionsSelectL
         initOptions(
                 lstColor,
                 mutableListOf(
-                        FilterOption("1", 3),
-                        FilterOption("2", 3),
-                        FilterOption("3", 3),
-                        FilterOption("4", 3),
-                        FilterOption("5", 3),
-                        FilterOption("6", 3),
-                        FilterOption("7", 3),
-                        FilterOption("8", 3),
-                        FilterOption("0", 3)
+                        FilterOption("1", FilterOption.TYPE_COLOR),
+                        FilterOption("2", FilterOption.TYPE_COLOR),
+                        FilterOption("3", FilterOption.TYPE_COLOR),
+                        FilterOption("4", FilterOption.TYPE_COLOR),
+                        FilterOption("5", FilterOption.TYPE_COLOR),
+                        FilterOption("6", FilterOption.TYPE_COLOR),
+                        FilterOption("7", FilterOption.TYPE_COLOR),
+                        FilterOption("8", FilterOption.TYPE_COLOR),
+                        FilterOption("0", FilterOption.TYPE_COLOR)
                 ),
                 filterColor
         )

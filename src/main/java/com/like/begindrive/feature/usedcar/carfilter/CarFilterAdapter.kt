@@ -28,13 +28,13 @@ class CarFilterAdapter(data: MutableList<CarFilter>?) :
     var optionAdapter = FilterOptionAdapter(null)
 
     init {
-        addItemType(0, R.layout.item_filter_options)
-        addItemType(1, R.layout.item_filter_car)
+        addItemType(CarFilter.TYPE_OPTIONS, R.layout.item_filter_options)
+        addItemType(CarFilter.TYPE_CAR, R.layout.item_filter_car)
     }
 
     override fun convert(holder: BaseViewHolder, item: CarFilter) {
         when (holder.itemViewType) {
-            0 -> {
+            CarFilter.TYPE_OPTIONS -> {
                 val lstOptions = holder.getView<RecyclerView>(R.id.lstOptions)
                 // Chips run horizontally and wrap onto new rows, so any number of selected filters
                 // fits.
@@ -45,9 +45,9 @@ class CarFilterAdapter(data: MutableList<CarFilter>?) :
                 lstOptions.adapter = optionAdapter
                 optionAdapter.setNewInstance(item.filterOptionList)
             }
-            1 -> {
+            CarFilter.TYPE_CAR -> {
                 //获取已比较数据
-                val value = PropertiesHandler.INSTANCE.getValue("compare_ids", "") as CharSequence
+                val value = PropertiesHandler.INSTANCE.getValue("compare_ids", "")
                 // An empty value gives an empty list, so no car is marked as compared.
                 val compareIds = if (StringUtils.isEmpty(value)) {
                     mutableListOf()
@@ -58,7 +58,7 @@ class CarFilterAdapter(data: MutableList<CarFilter>?) :
 
                 ImageShowHelper.showOssPic(context, item.carInfo.logo, ivCar)
                 holder.setText(R.id.tvTitle, item.carInfo.title)
-                    .setText(R.id.tvInfo, "${item.carInfo.date} | ${item.carInfo.distance}万公里 | ${item.carInfo.location_2}")
+                    .setText(R.id.tvInfo, "${item.carInfo.date} | ${item.carInfo.distance}万公里 | ${item.carInfo.locationName}")
                     .setText(R.id.tvPrice, "${item.carInfo.price}万元")
 
                 // The stored ids are text, so the numeric id is turned into a string before

@@ -10,7 +10,7 @@ class FilterOptionAdapter(data: MutableList<FilterOption>?)  :
     override fun convert(holder: BaseViewHolder, item: FilterOption) {
         // A brand-series chip without a typeId shows the add control and hides delete. Every other
         // chip shows only delete.
-        holder.setText(2131364120, item.title)
+        holder.setText(R.id.tvValue, item.title)
             .setGone(R.id.rlAdd, !(item.type == FilterOption.TYPE_BRAND_SYSTEM && StringUtils.isEmpty(item.typeId)))
             .setGone(R.id.rlDelete, item.type == FilterOption.TYPE_BRAND_SYSTEM && StringUtils.isEmpty(item.typeId))
     }

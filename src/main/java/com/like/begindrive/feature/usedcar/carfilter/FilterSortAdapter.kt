@@ -15,11 +15,11 @@ class FilterSortAdapter(data: MutableList<FilterOption>?, var currentOption: Fil
     override fun convert(holder: BaseViewHolder, item: FilterOption) {
         // The divider is hidden under the last row only.
         val position = holder.layoutPosition
-        holder.setText(2131364116, item.title)
+        holder.setText(R.id.tvTitle, item.title)
             .setGone(R.id.ivSelect, !(currentOption.sort == item.sort))
             .setGone(R.id.divider, position == data.size -1)
 
-        val tvTitle = holder.getView<TextView>(2131364116)
+        val tvTitle = holder.getView<TextView>(R.id.tvTitle)
         tvTitle.isSelected = currentOption.sort == item.sort
     }
 }

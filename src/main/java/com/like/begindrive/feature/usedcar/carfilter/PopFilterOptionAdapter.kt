@@ -8,7 +8,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.like.begindrive.R
 
-// Option types: 1 auto type, 8 price, 10 source, 3 color, 4 displacement
 class PopFilterOptionAdapter(data: MutableList<FilterOption>, var currentOption: FilterOption, var selectable: Boolean) :
     BaseQuickAdapter<FilterOption, BaseViewHolder>(R.layout.item_pop_filter_option, data) {
 
@@ -23,19 +22,19 @@ class PopFilterOptionAdapter(data: MutableList<FilterOption>, var currentOption:
         if (selectable) {
             holder.itemView.setOnClickListener {
                 when (item.type) {
-                    1 -> {
+                    FilterOption.TYPE_AUTO_TYPE -> {
                         currentOption.initAutoType(item.autoType)
                     }
-                    8 -> {
+                    FilterOption.TYPE_PRICE -> {
                         currentOption.initPrice(item.priceMin, item.priceMax)
                     }
-                    4 -> {
+                    FilterOption.TYPE_DISPLACEMENT -> {
                         currentOption.initDisplacement(item.displacementMin, item.displacementMax)
                     }
-                    3 -> {
+                    FilterOption.TYPE_COLOR -> {
                         currentOption.initColor(item.color)
                     }
-                    10 -> {
+                    FilterOption.TYPE_SOURCE -> {
                         currentOption.initSource(item.source)
                     }
                 }
@@ -47,7 +46,7 @@ class PopFilterOptionAdapter(data: MutableList<FilterOption>, var currentOption:
         // Selection is worked out again from currentOption on each bind, so a reused holder never
         // keeps an old state. An empty value in currentOption means nothing is selected.
         when (item.type) {
-            1 -> {
+            FilterOption.TYPE_AUTO_TYPE -> {
                 // For type 1, an option with an empty autoType is never shown as selected.
                 val selected = if (StringUtils.isEmpty(item.autoType)) {
                     false
@@ -57,7 +56,7 @@ class PopFilterOptionAdapter(data: MutableList<FilterOption>, var currentOption:
                 tvFilter.isSelected = selected
                 llItem.isSelected = selected
             }
-            8 -> {
+            FilterOption.TYPE_PRICE -> {
                 // Price matches only when both bounds are equal. An item with "5" to "10" is
                 // selected only while currentOption holds exactly "5" and "10".
                 val selected = if (StringUtils.isEmpty(currentOption.priceMin) && StringUtils.isEmpty(currentOption.priceMax)) {
@@ -68,7 +67,7 @@ class PopFilterOptionAdapter(data: MutableList<FilterOption>, var currentOption:
                 tvFilter.isSelected = selected
                 llItem.isSelected = selected
             }
-            4 -> {
+            FilterOption.TYPE_DISPLACEMENT -> {
                 // Displacement follows the same rule as price: both bounds must match, and both
                 // empty means none selected.
                 val selected = if (StringUtils.isEmpty(currentOption.displacementMin) && StringUtils.isEmpty(currentOption.displacementMax)) {
@@ -79,7 +78,7 @@ class PopFilterOptionAdapter(data: MutableList<FilterOption>, var currentOption:
                 tvFilter.isSelected = selected
                 llItem.isSelected = selected
             }
-            3 -> {
+            FilterOption.TYPE_COLOR -> {
                 tvFilter.isSelected = if (StringUtils.isEmpty(currentOption.color)) {
                     false
                 } else {
@@ -91,7 +90,7 @@ class PopFilterOptionAdapter(data: MutableList<FilterOption>, var currentOption:
                     item.color == currentOption.color
                 }
             }
-            10 -> {
+            FilterOption.TYPE_SOURCE -> {
                 tvFilter.isSelected = if (StringUtils.isEmpty(currentOption.source)) {
                     false
                 } else {
@@ -113,19 +112,19 @@ class PopFilterOptionAdapter(data: MutableList<FilterOption>, var currentOption:
      */
     fun reset() {
         when (currentOption.type) {
-            1 -> {
+            FilterOption.TYPE_AUTO_TYPE -> {
                 currentOption.initAutoType("")
             }
-            8 -> {
+            FilterOption.TYPE_PRICE -> {
                 currentOption.initPrice("", "")
             }
-            4 -> {
+            FilterOption.TYPE_DISPLACEMENT -> {
                 currentOption.initDisplacement("", "")
             }
-            3 -> {
+            FilterOption.TYPE_COLOR -> {
                 currentOption.initColor("")
             }
-            10 -> {
+            FilterOption.TYPE_SOURCE -> {
                 currentOption.initSource("")
             }
         }

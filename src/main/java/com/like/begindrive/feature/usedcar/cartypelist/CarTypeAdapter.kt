@@ -14,16 +14,16 @@ class CarTypeAdapter(data: MutableList<CarType>?) :
      * Type 0 rows reuse the brand letter title layout. Type 1 rows show a car type.
      */
     init {
-        addItemType(0, R.layout.item_brand_title)
-        addItemType(1, R.layout.item_car_type)
+        addItemType(CarType.TYPE_TITLE, R.layout.item_brand_title)
+        addItemType(CarType.TYPE_CAR_TYPE, R.layout.item_car_type)
     }
 
     override fun convert(holder: BaseViewHolder, item: CarType) {
         when (holder.itemViewType) {
-            0 -> {
+            CarType.TYPE_TITLE -> {
                 holder.setText(R.id.tvLetter, item.name)
             }
-            1 -> {
+            CarType.TYPE_CAR_TYPE -> {
                 // An empty price shows 暂无价格 instead of a bare 万元 suffix.
                 holder.setText(R.id.tvCarType, item.name)
                         .setText(R.id.tvPrice, if (!StringUtils.isEmpty(item.price)) "${item.price}万元" else "暂无价格")

@@ -62,7 +62,7 @@ class CarTypeListActivity : AppCompatActivity() {
         carTypeAdapter.setOnItemClickListener { _, _, position ->
             val carType = carTypeAdapter.getItem(position)
             // Only car type rows can be picked, not letter titles
-            if (carType.itemType == 1) {
+            if (carType.itemType == CarType.TYPE_CAR_TYPE) {
                 val json = GsonUtils.toJson(carType)
                 val intent = Intent().apply {
                     putExtra(EXTRA_CAR_TYPE, json)

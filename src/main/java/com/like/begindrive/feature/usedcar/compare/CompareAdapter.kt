@@ -59,7 +59,7 @@ class CompareAdapter(data: MutableList<CarInfo>?) :
         ImageShowHelper.showOssPic(context, item.logo, image)
 
         holder.setText(R.id.tvCarName, item.title)
-                .setText(R.id.tvInfo, "${item.date} | ${item.distance}万公里 | ${item.location_2}")
+                .setText(R.id.tvInfo, "${item.date} | ${item.distance}万公里 | ${item.locationName}")
                 .setText(R.id.tvPrice, "${item.price}万元")
 
         val checkBox = holder.getView<CheckBox>(R.id.ckCheck)

@@ -169,11 +169,11 @@ class CompareListActivity : BaseActivity(),View.OnClickListener {
                     if(!StringUtils.isEmpty(ids))
                     {
                         val idsList =ids.split(",").toMutableList()
-                        // Each selected id goes through toInt() and then to text so it compares
-                        // equal to the stored entries, for example 15 becomes "15".
+                        // Each selected id is turned to text so it compares equal to the stored
+                        // entries, for example 15 becomes "15".
                         compareAdapter.selectedIds.forEach {
                             id->
-                            idsList.remove(id.toInt().toString())
+                            idsList.remove(id.toString())
                         }
                         //缓存里面值更新
                         PropertiesHandler.INSTANCE.setValue("compare_ids",idsList.joinToString(","))
@@ -194,8 +194,8 @@ class CompareListActivity : BaseActivity(),View.OnClickListener {
                     return
                 }
                 val bundle = Bundle()
-                bundle.putInt("extra_first_id",selectIds[0].toInt())
-                bundle.putInt("extra_second_id",selectIds[1].toInt())
+                bundle.putInt("extra_first_id",selectIds[0])
+                bundle.putInt("extra_second_id",selectIds[1])
                 ActivityUtils.startActivity(bundle,CompareActivity::class.java)
             }
         }

@@ -24,11 +24,9 @@ data class CarInfo(var id: Int,
     }
 
     /**
-     * location_1: "常州"
-     * location_2: "金坛"
-     * location_3: "溧阳"
+     * The name of the location code: 1 "常州", 2 "金坛", 3 "溧阳".
      */
-    val location_2: String get() {
+    val locationName: String get() {
         // The location code starts at 1, so 1 reads index 0, "常州". Codes outside 1..3 throw
         // IndexOutOfBoundsException.
         return locations[location - 1]
