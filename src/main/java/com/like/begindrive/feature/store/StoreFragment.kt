@@ -159,10 +159,10 @@ class StoreFragment : BaseFragment(), View.OnClickListener {
                     REQUEST_BRAND
                 )
             } else {
-                val bundle1 = Bundle()
-                bundle1.putString("extra_brand_id", brand.id.toString())
-                bundle1.putString("extra_brand_name", brand.name)
-                ActivityUtils.startActivity(bundle1, CarFilterActivity::class.java)
+                val bundle = Bundle()
+                bundle.putString("extra_brand_id", brand.id.toString())
+                bundle.putString("extra_brand_name", brand.name)
+                ActivityUtils.startActivity(bundle, CarFilterActivity::class.java)
             }
         }
         cateAdapter.setOnItemClickListener { adapter, view, position ->
