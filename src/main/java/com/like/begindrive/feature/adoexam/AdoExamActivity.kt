@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.ThreadUtils
-import com.blankj.utilcode.util.ToastUtils
 import com.like.begindrive.R
 import com.like.begindrive.base.BaseActivity
+import com.like.begindrive.core.ModalUtils
 import com.like.begindrive.retrofit.CommonCallback
 import com.like.begindrive.retrofit.RetrofitUtil
 import com.like.begindrive.retrofit.resp.CommonResp
@@ -110,7 +110,7 @@ class AdoExamActivity : BaseActivity() {
         // row stops showing as playing; tapping it loads the source again.
         mediaPlayer.setOnErrorListener { _, _, _ ->
             adoAdapter.curState = 0
-            ToastUtils.showShort("音频加载失败")
+            ModalUtils.INSTANCE.showToast("音频加载失败")
             true
         }
     }

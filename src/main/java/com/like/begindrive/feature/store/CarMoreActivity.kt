@@ -107,9 +107,9 @@ class CarMoreActivity : AppCompatActivity() {
                     }
                 }
 
-                // a load-more that failed gives its page back and lets the footer retry it
                 override fun onComplete() {
                     super.onComplete()
+                    // A failed load-more gives its page back and shows the footer's retry.
                     if (carAdapter.loadMoreModule.isLoading) {
                         currentPage--
                         carAdapter.loadMoreModule.loadMoreFail()

@@ -219,14 +219,14 @@ class CarDetailActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onClick(v: View) {
+        // Every action here needs the detail, so none runs before it has loaded.
+        carDetail ?: return
         when (v) {
             tvAsk, btnAsk -> {
-                carDetail ?: return
                 askPriceDlg.setTitle("询底价")
                 askPriceDlg.show(supportFragmentManager, "ask_price_dlg")
             }
             tvCompare -> {
-                carDetail ?: return
                 // compare_ids holds car ids joined with commas.
                 val ids = PropertiesHandler.INSTANCE.getValue("compare_ids", "")
                 val idList = if (StringUtils.isEmpty(ids)) {
@@ -248,21 +248,17 @@ class CarDetailActivity : BaseActivity(), View.OnClickListener {
                 }
             }
             btnEnter -> {
-                carDetail ?: return
                 val bundle = Bundle()
                 bundle.putInt("extra_business_id", carDetail!!.businessView.id)
                 ActivityUtils.startActivity(bundle, BusinessHomeActivity::class.java)
             }
             tvGiveCoin -> {
-                carDetail ?: return
                 giveCoinDlg.show(supportFragmentManager, "dlg_give_coin")
             }
             tvFreePhone -> {
-                carDetail ?: return
                 freeCall()
             }
             tvConfigDetail -> {
-                carDetail ?: return
                 val bundle = Bundle()
                 // The config page is picked by carCateView id, so carDetail must already be
                 // loaded.
